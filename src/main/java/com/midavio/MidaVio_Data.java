@@ -283,13 +283,13 @@ public class MidaVio_Data extends Application {
 
 	public void readEnvironment() {
 
-		contentData.clearData();
 		readUserNumber();
 		if (_bsUserNumber == -1)
 		{
 			InsertUser();
 			InitDatabase(_bsUserNumber);
 		}
+		contentData.clearData();
 
 	}
 
