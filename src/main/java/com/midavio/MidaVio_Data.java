@@ -771,7 +771,7 @@ public class MidaVio_Data extends Application {
 			sSQL += " And cName = ''";
 		if (bFlag) {
 			if (bMaster)
-				sSQL += " And cIndex=0 Or cIndex >= 100";
+				sSQL += " And (cIndex=0 Or cIndex >= 100)";
 			else
 				sSQL += " And cIndex >= 100";
 		}

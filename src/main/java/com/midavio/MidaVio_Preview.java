@@ -432,6 +432,7 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 		imgPicture3.setOnClickListener(this);
 		imgPicture4.setOnClickListener(this);
 		imgPicture5.setOnClickListener(this);
+		imgMovie.setOnClickListener(this);
 		
 		txtLink1.setOnClickListener(this);
 		txtLink2.setOnClickListener(this);
@@ -836,12 +837,12 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 					if(view == okButton) {
 						if(!sFolder.equalsIgnoreCase("")) {
 							
-							String sSQL = "Update PageTBL Set pName='" + sqlText(sFolder) + "' Where pPhone='" + sqlText(bs_AppValue.contentData.sPhone) + "' And pDate='" + sqlText(bs_AppValue.contentData.sDate) + "' And pTime='" + sqlText(bs_AppValue.contentData.sTime) + "'";
+							String sSQL = "Update PageTBL Set pName='" + sqlText(sFolder) + "' Where pPhone='" + sqlText(contentData.sPhone) + "' And pDate='" + sqlText(contentData.sDate) + "' And pTime='" + sqlText(contentData.sTime) + "'";
 							bs_AppValue.HttpQuerySQL(sSQL);
 							Toast.makeText(getApplicationContext(), sFolder + "에 등록 되었습니다.", Toast.LENGTH_SHORT).show();
 						}else {
 							
-							String sSQL = "Update PageTBL Set pName='" + sqlText(sFolder) + "' Where pPhone='" + sqlText(bs_AppValue.contentData.sPhone) + "' And pDate='" + sqlText(bs_AppValue.contentData.sDate) + "' And pTime='" + sqlText(bs_AppValue.contentData.sTime) + "'";
+							String sSQL = "Update PageTBL Set pName='" + sqlText(sFolder) + "' Where pPhone='" + sqlText(contentData.sPhone) + "' And pDate='" + sqlText(contentData.sDate) + "' And pTime='" + sqlText(contentData.sTime) + "'";
 							bs_AppValue.HttpQuerySQL(sSQL);
 							Toast.makeText(getApplicationContext(), sFolder + "에서 삭제 되었습니다.", Toast.LENGTH_SHORT).show();
 						}
@@ -1261,8 +1262,8 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 	    	subPreview.setVisibility(View.GONE);
 	    	rootImage.setVisibility(View.VISIBLE);
 	    	
-			this.sDate = contentData.sDate.replace("년 ", "-").replace("월 ", "-").replace("일", "");
-		    this.sTime = contentData.sTime.replace("시 ", ""). replace("분 ", "").replace("초", "");
+			String sDate = contentData.sDate.replace("년 ", "-").replace("월 ", "-").replace("일", "");
+		    String sTime = contentData.sTime.replace("시 ", ""). replace("분 ", "").replace("초", "");
 			
 	    	String sURL = "http://www.pagehost.example/android/Data/" + contentData.sPhone + "/" + sDate + "/" + sImage + sTime + ".jpg";
 	    	Bitmap bitmap = bsDownload.downloadBitmap(sURL);
@@ -1304,11 +1305,11 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 			
 	    }else if (getID == R.id.bs_preview_link1) {
 	    	
-	    	this.sDate = contentData.sDate.replace("년 ", "-").replace("월 ", "-").replace("일", "");
-		    this.sTime = contentData.sTime.replace("시 ", "").replace("분 ", "").replace("초", "");
+	    	String sDate = contentData.sDate.replace("년 ", "-").replace("월 ", "-").replace("일", "");
+		    String sTime = contentData.sTime.replace("시 ", "").replace("분 ", "").replace("초", "");
 
 		    String fPath = bs_AppValue.BS_FOLDER + "/Screen.jpg";
-		    String sURL = "http://www.pagehost.example/android/Data/" + contentData.sPhone + "/" + this.sDate + "/Screen-" + this.sTime + ".jpg";
+		    String sURL = "http://www.pagehost.example/android/Data/" + contentData.sPhone + "/" + sDate + "/Screen-" + sTime + ".jpg";
 
 		    Uri fileUri = Uri.fromFile(new File(fPath));
 		    bs_AppValue.GetDataURL(sURL, fPath);

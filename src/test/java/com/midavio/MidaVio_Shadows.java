@@ -3,20 +3,29 @@ package com.midavio;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Lets the real framework host the tabs: empty shadows in place of Robolectric's fakes of the tab
- * classes, a child activity's parent as the framework set it, and no SDK sandbox check in
+ * classes, a child activity's parent as the framework set it, no broadcast for a receiver that
+ * was unregistered after it was sent (as on a device), and no SDK sandbox check in
  * LocalActivityManager.startActivity.
  */
 public class MidaVio_Shadows
@@ -31,6 +40,24 @@ public class MidaVio_Shadows
 		protected Activity getParent()
 		{
 			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
+	@Implements(BroadcastReceiver.class)
+	public static class BroadcastReceiverShadow extends ShadowBroadcastReceiver
+	{
+		@RealObject
+		BroadcastReceiver realReceiver;
+
+		@Override
+		public void onReceive(Context context, Intent intent, AtomicBoolean abort)
+		{
+			for ( ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers() )
+				if ( wrapper.getBroadcastReceiver() == realReceiver )
+				{
+					super.onReceive(context, intent, abort);
+					return;
+				}
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,41 @@ public abstract class MidaVio_TestBase
 	public void emptyServer()
 	{
 		app = (MidaVio_Data) RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for ( String table : TABLES )
 			app.HttpExecSQL("Delete From " + table);
+		app.HttpExecSQL("Delete From sqlite_sequence");
 	}
 
 	public void sql(String sql)
 	{
 		app.HttpExecSQL(sql);
+	}
+
+	/**
+	 * A registered user with a name, so that MidaVio opens on the story tab.
+	 */
+	public void user(String phone, String name, int level)
+	{
+		sql("Insert Into FriendTBL (fClass, fName, fPhone, fLevel) Values ('친구', '" + name + "', '" + phone + "', " + level + ")");
+	}
+
+	public void page(String phone, String date, String time, String subject, String columns, String values)
+	{
+		sql("Insert Into PageTBL (pPhone, pDate, pTime, pSubject1, pClass, pTemplate" + columns + ") Values ('" + phone + "', '" + date + "', '"
+				+ time + "', '" + subject + "', '친구', 'MidaVio'" + values + ")");
+	}
+
+	/**
+	 * Stores a small PNG on the server at path (under /android), through the app's upload.
+	 */
+	public void upload(String path) throws Exception
+	{
+		java.io.File file = java.io.File.createTempFile("upload", ".jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		app.HTTPSaveFile("http://app-server.example/android/upload.php", path, file.getPath());
 	}
 
 	public JSONArray query(String sql)
@@ -75,10 +104,11 @@ public abstract class MidaVio_TestBase
 	}
 
 	/**
-	 * The activity a tab's group shows on top.
+	 * The activity a tab's group shows on top of its history.
 	 */
 	public Activity current(android.app.ActivityGroup group)
 	{
-		return group.getLocalActivityManager().getCurrentActivity();
+		java.util.ArrayList<View> history = org.robolectric.util.ReflectionHelpers.getField(group, "history");
+		return group.getLocalActivityManager().getActivity((String) history.get(history.size() - 1).getTag());
 	}
 }
