@@ -525,6 +525,7 @@ public class MidaVio_View_0 extends Activity implements View.OnClickListener, Ad
 	public void InputTextData(String sTitle, String sData)	{
 		// 텍스트 데이터
 		inputLayout.addView(getLayoutInflater().inflate(R.layout.midavio_input_data, null));
+		inputData = (EditText)findViewById(R.id.bs_make_input_edit);
 		inputData.setText(sData);
 		TextView txtInputTitle = (TextView) findViewById(R.id.bs_make_input_title);
 		txtInputTitle.setText(sTitle);
@@ -671,7 +672,6 @@ public class MidaVio_View_0 extends Activity implements View.OnClickListener, Ad
 		inputLayout = (LinearLayout)findViewById(R.id.bs_preview_input);
 		inputLayout.removeAllViews();
 		rootLayout = (LinearLayout)findViewById(R.id.bs_view_detail);
-		inputData = (EditText)findViewById(R.id.bs_make_input);
 		mainButton = new Button[7];
 		for( int i=0; i<7; i++ )	{
 			mainButton[i] = (Button) findViewById(mButtonID[i]);
