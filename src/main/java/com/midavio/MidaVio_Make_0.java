@@ -162,6 +162,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 	private BroadcastReceiver makeReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (bs_AppValue._bsCameraFlag == 1) bModifyMode = true;
 			InitMakeScreen();
 		}
 	};
@@ -2201,6 +2202,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 			} else if (getID == R.id.bs_preview_picture5){
 				clickImage(imgPicture5, 5, true);
 			}
+			return true;
 		}
 		return false;
 	}

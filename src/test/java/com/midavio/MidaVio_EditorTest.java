@@ -1,0 +1,217 @@
+package com.midavio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MidaVio_EditorTest extends MidaVio_TestBase
+{
+	public static final String ME = "01012345678";
+
+	public MidaVio_Make_0 openEditor(int level)
+	{
+		user(ME, "홍길동", level);
+		sql("Insert Into GroupTBL (gUser, gClass, gIndex, gName, gOpen) Values (1, '친구', 1, '', '공개'), (1, '친구', 2, '가족', '비공개')");
+		launch(ME);
+		main.tabHost.setCurrentTab(2);
+		idle();
+		return (MidaVio_Make_0) current(MidaVio_Make.BSMakeGroup);
+	}
+
+	public void edit(MidaVio_Make_0 make, int field, String text, int button)
+	{
+		click(make.findViewById(field));
+		((EditText) make.findViewById(R.id.bs_make_input_edit)).setText(text);
+		click(make.findViewById(button));
+	}
+
+	public void confirm(int button)
+	{
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+	}
+
+	public void tool(MidaVio_Make_0 make, int id)
+	{
+		click(app._bsRightImage);
+		click(make.findViewById(id));
+	}
+
+	/**
+	 * Waits for a row that the editor's worker thread stores.
+	 */
+	public JSONArray waitFor(String sql) throws Exception
+	{
+		for ( int i = 0; i < 100; i++ ) {
+			JSONArray rows = query(sql);
+			if ( rows != null )
+				return rows;
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	public static File png(File file) throws Exception
+	{
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	@Test
+	public void textsAreEditedThroughTheInputPanel()
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		click(make.txtTitle1);
+		assertEquals("제목1", ((TextView) make.findViewById(R.id.bs_make_input_title)).getText().toString());
+		assertEquals(app.bsMessageCaption1, ((EditText) make.findViewById(R.id.bs_make_input_edit)).getText().toString());
+		((EditText) make.findViewById(R.id.bs_make_input_edit)).setText("첫 페이지");
+		click(make.findViewById(R.id.bs_button_ok));
+		assertEquals("첫 페이지", make.txtTitle1.getText().toString());
+		assertEquals("첫 페이지", app.contentData.sTitle1);
+
+		edit(make, R.id.bs_preview_title1, "바뀐 제목", R.id.bs_button_cancel);
+		assertEquals("첫 페이지", app.contentData.sTitle1);
+
+		click(make.findViewById(R.id.bs_preview_memo));
+		click(make.findViewById(R.id.bs_button_clear));
+		assertEquals("", ((EditText) make.findViewById(R.id.bs_make_input_edit)).getText().toString());
+	}
+
+	/**
+	 * The device's media store, which gives the camera a content Uri for the file the app names.
+	 */
+	public static class Media extends android.content.ContentProvider
+	{
+		public boolean onCreate() { return true; }
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras)
+		{
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void cameraPictureIsCroppedIntoItsSlot() throws Exception
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		org.robolectric.Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		click(make.imgPicture1);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		Activity group = MidaVio_Make.BSMakeGroup;
+		Intent camera = shadowOf(group).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		png(new File(make.mImageCaptureUri.getPath()));
+		shadowOf(group).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		Intent crop = shadowOf(group).getNextStartedActivity();
+		assertEquals(120, crop.getIntExtra("aspectX", -1));
+		shadowOf(group).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertNotNull(app.contentData.bPicture1);
+	}
+
+	@Test
+	public void longPressOnAPictureOffersAFreeCropOnce()
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		assertTrue(make.imgPicture2.performLongClick());
+		idle();
+		confirm(DialogInterface.BUTTON_NEUTRAL);
+		Activity group = MidaVio_Make.BSMakeGroup;
+		Intent pick = shadowOf(group).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(-1, make.iPaperWidth);
+	}
+
+	@Test
+	public void saveUploadsThePageAndASecondSaveUpdatesIt() throws Exception
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		edit(make, R.id.bs_preview_title1, "저장할 페이지", R.id.bs_button_ok);
+		app.contentData.bPicture1 = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		tool(make, R.id.bs_save);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("데이타가 저장 되었습니다.", ShadowToast.getTextOfLatestToast());
+		JSONArray row = waitFor("Select pSubject1, pPicture1, pDate, pTime From PageTBL Where pPhone='" + ME + "'");
+		assertEquals("저장할 페이지", row.getJSONObject(0).getString("pSubject1"));
+		String picture = row.getJSONObject(0).getString("pPicture1");
+		File stored = new File(app.BS_FOLDER, "stored.jpg");
+		app.GetDataURL("http://app-server.example/android" + picture, stored.getPath());
+		assertTrue(stored.length() > 0);
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "Update.Grid".equals(i.getAction())));
+
+		edit(make, R.id.bs_preview_title1, "고친 페이지", R.id.bs_button_ok);
+		tool(make, R.id.bs_save);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(waitFor("Select _id From PageTBL Where pSubject1='고친 페이지'"));
+		assertEquals(1, query("Select _id From PageTBL").length());
+
+		tool(make, R.id.bs_clear);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.bsMessageCaption1, make.txtTitle1.getText().toString());
+		assertEquals("", app.contentData.sTime);
+	}
+
+	@Test
+	public void firstLaunchSaveStoresThePageUnderThePhone() throws Exception
+	{
+		launch(ME);
+		main.tabHost.setCurrentTab(2);
+		idle();
+		MidaVio_Make_0 make = (MidaVio_Make_0) current(MidaVio_Make.BSMakeGroup);
+		tool(make, R.id.bs_save);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(waitFor("Select _id From PageTBL Where pPhone='" + ME + "'"));
+	}
+
+	@Test
+	public void backClosesTheToolsThenCancelsAnEditThenPops()
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		click(app._bsRightImage);
+		make.onBackPressed();
+		assertEquals(View.GONE, make.toolLayer.getVisibility());
+
+		click(make.txtTitle1);
+		((EditText) make.findViewById(R.id.bs_make_input_edit)).setText("버릴 제목");
+		make.onBackPressed();
+		assertFalse(make.bInputMode);
+		assertEquals(app.bsMessageCaption1, app.contentData.sTitle1);
+
+		tool(make, R.id.bs_open);
+		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0_1);
+		MidaVio_Make.BSMakeGroup.onBackPressed();
+		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
+	}
+}
