@@ -214,4 +214,161 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		MidaVio_Make.BSMakeGroup.onBackPressed();
 		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
 	}
+
+	@Test
+	public void movieRecordedInTheCameraScreenIsKept() throws Exception
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		click(make.imgMovie);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		MidaVio_Make_4 camera = (MidaVio_Make_4) current(MidaVio_Make.BSMakeGroup);
+		camera.m_preview.surfaceCreated(camera.m_preview.getHolder());
+		click(camera.btnRecordStart);
+		click(camera.btnRecordStop);
+		File movie = png(new File(app.BS_FOLDER, "MidaVio.mp4"));
+		click(camera.findViewById(R.id.bs_savedata));
+
+		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
+		assertEquals(movie.getPath(), app.contentData.sMovie);
+		assertTrue(movie.exists());
+	}
+
+	@Test
+	public void movieChosenFromTheFileListPlaysInline() throws Exception
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Movies");
+		dir.mkdirs();
+		File clip = png(new File(dir, "clip.mp4"));
+		click(make.imgMovie);
+		confirm(DialogInterface.BUTTON_NEUTRAL);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		FileList files = (FileList) ((LinearLayout) dialog.findViewById(R.id.bs_help_layout)).getChildAt(0);
+		MidaVio_ThemeTest.clickItem(files, indexOf(files, "Movies/"));
+		MidaVio_ThemeTest.clickItem(files, indexOf(files, "clip.mp4"));
+		click(dialog.findViewById(R.id.bs_help_ok));
+
+		assertEquals(app.BS_FOLDER + "/MidaVio.mp4", app.contentData.sMovie);
+		assertEquals(clip.length(), new File(app.contentData.sMovie).length());
+		assertTrue(make.imgMovie.performLongClick());
+		assertNotNull(make.m_preview);
+		make.imgMovie.performLongClick();
+		assertNull(make.m_preview);
+	}
+
+	public static int indexOf(ListView list, String item)
+	{
+		for ( int i = 0; i < list.getAdapter().getCount(); i++ )
+			if ( item.equals(list.getAdapter().getItem(i)) )
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void savedPagesOpenInTheEditorOrThePreview() throws Exception
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		page(ME, "2026년 12월 10일", "10시 00분 00초", "지난 페이지", ", pPublic", ", '공개'");
+		tool(make, R.id.bs_open);
+		MidaVio_Make_0_1 load = (MidaVio_Make_0_1) current(MidaVio_Make.BSMakeGroup);
+		MidaVio_ThemeTest.clickItem(load.groupList, 0);
+		idle();
+		assertEquals(1, load.phoneList.getAdapter().getCount());
+
+		MidaVio_ThemeTest.clickItem(load.phoneList, 0);
+		confirm(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("지난 페이지", ((MidaVio_Preview) current(MidaVio_Make.BSMakeGroup)).contentData.sTitle1);
+		MidaVio_Make.BSMakeGroup.back();
+
+		MidaVio_ThemeTest.clickItem(load.phoneList, 0);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
+		assertEquals("지난 페이지", make.txtTitle1.getText().toString());
+	}
+
+	@Test
+	public void backgroundImageIsAppliedWhenFree() throws Exception
+	{
+		upload("/Image/Background/Flower/Gold.jpg");
+		upload("/Image/Background/Flower/Rose.png");
+		MidaVio_Make_0 make = openEditor(0);
+		tool(make, R.id.bs_make_mode2);
+		MidaVio_Make_0_2 backgrounds = (MidaVio_Make_0_2) current(MidaVio_Make.BSMakeGroup);
+		assertEquals(1, backgrounds.folderList.getAdapter().getCount());
+		MidaVio_ThemeTest.clickItem(backgrounds.folderList, 0);
+		idle();
+		assertEquals(2, backgrounds.imageList.getAdapter().getCount());
+
+		MidaVio_ThemeTest.clickItem(backgrounds.imageList, 0);
+		Activity paid = current(MidaVio_Make.BSMakeGroup);
+		assertEquals("가격 : 500 원", ((TextView) paid.findViewById(R.id.bs_txtMessage)).getText().toString());
+		assertEquals(View.GONE, paid.findViewById(R.id.bs_select_data_ok).getVisibility());
+		MidaVio_Make.BSMakeGroup.back();
+
+		MidaVio_ThemeTest.clickItem(backgrounds.imageList, 1);
+		Activity free = current(MidaVio_Make.BSMakeGroup);
+		assertEquals("가격 : 무료", ((TextView) free.findViewById(R.id.bs_txtMessage)).getText().toString());
+		click(free.findViewById(R.id.bs_select_data_ok));
+		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
+		assertEquals("http://appserver.example/android/Image,Background,Flower,Rose.png", app.contentData.sBackground);
+		assertNotNull(app.contentData.bBackground);
+	}
+
+	@Test
+	public void templateIsPreviewedAndApplied() throws Exception
+	{
+		sql("Insert Into CodeTBL (cGroup, cName, cText, cIndex, cPrice) Values ('업종', '', '교육', 100, ''), ('교육', '', '학원', 1, ''), ('교육', 'Edu1', '학원', 2, '')");
+		sql("Insert Into ObjectTBL (oName, oObject, oStartX, oStartY, oWidth, oHeight, oFolder) Values ('Edu1', 'Background', '', '', '', '', 'Edu1')");
+		MidaVio_Make_0 make = openEditor(0);
+		tool(make, R.id.bs_make_mode4);
+		MidaVio_Setting_4 templates = (MidaVio_Setting_4) current(MidaVio_Make.BSMakeGroup);
+		templates.onChildClick(templates.ExListView, null, 0, 0, 0);
+		assertEquals(1, templates.fileList.getAdapter().getCount());
+		MidaVio_ThemeTest.clickItem(templates.fileList, 0);
+		MidaVio_Setting_41 preview = (MidaVio_Setting_41) current(MidaVio_Make.BSMakeGroup);
+
+		click(preview.findViewById(R.id.bs_preview_layout));
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
+		assertEquals("Edu1", app.contentData.sTemplate);
+		assertEquals("교육", app.contentData.sKeyword);
+	}
+
+	@Test
+	public void publicPrivateAndGroupAreSavedWithThePage() throws Exception
+	{
+		MidaVio_Make_0 make = openEditor(0);
+		tool(make, R.id.bs_make_mode3);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((android.widget.RadioGroup) dialog.findViewById(R.id.bs_open_type)).check(R.id.bs_open_type2);
+		android.widget.Spinner groups = dialog.findViewById(R.id.bs_group_list);
+		groups.setSelection(1);
+		groups.getOnItemSelectedListener().onItemSelected(groups, null, 1, 1);
+		click(dialog.findViewById(R.id.bs_ok));
+
+		tool(make, R.id.bs_save);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		JSONArray row = waitFor("Select pPublic, pGroup From PageTBL");
+		assertEquals("비공개", row.getJSONObject(0).getString("pPublic"));
+		assertEquals("가족", row.getJSONObject(0).getString("pGroup"));
+	}
+
+	@Test
+	public void anOpenedPageIsTaggedPopularAndRecommended() throws Exception
+	{
+		sql("Insert Into CodeTBL (cGroup, cName, cText, cIndex) Values ('업종', '', '교육', 100)");
+		page(ME, "2026년 12월 10일", "10시 00분 00초", "태그할 페이지", ", pPublic", ", '공개'");
+		MidaVio_Make_0 make = openEditor(10);
+		app.contentData = app.loadData2(ME, "2026년 12월 10일", "10시 00분 00초", app.contentData);
+		app._bsOpenFlag = 1;
+
+		tool(make, R.id.bs_theme2);
+		assertEquals("2", query("Select pTheme From PageTBL").getJSONObject(0).getString("pTheme"));
+
+		tool(make, R.id.bs_theme1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		MidaVio_ThemeTest.clickItem((ListView) ((LinearLayout) dialog.findViewById(R.id.bs_help_layout)).getChildAt(0), 0);
+		click(dialog.findViewById(R.id.bs_help_ok));
+		assertEquals("교육", query("Select pKeyword From PageTBL").getJSONObject(0).getString("pKeyword"));
+	}
 }
