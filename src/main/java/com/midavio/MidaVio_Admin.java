@@ -80,6 +80,8 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		Button button2 = (Button) findViewById(R.id.bs_admin_button_2);
 		button2.setOnClickListener(this);
 		
+		((Button) findViewById(R.id.bs_admin_button_6)).setOnClickListener(this);
+		
 		txtView1 = (TextView) findViewById(R.id.bs_admin_text_1);
 		txtView2 = (TextView) findViewById(R.id.bs_admin_text_2);
 		
@@ -125,6 +127,7 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		int getID = parent.getId();
 		
 		if (getID == R.id.bs_adminList_1) {
+			bsIndex = position;
 			String sName = "";
 			String sPhone = list1Array.get(position).sText;
 			
