@@ -34,6 +34,7 @@ public class MidaVio_Start extends MidaVio_TestBase
 	{
 		launch(System.getProperty("phone", "01012345678"));
 
+		System.out.println("phone: " + app._bsPhoneNumber);
 		System.out.println("tab: " + MidaVio.sTab[main.tabHost.getCurrentTab()]);
 		Activity screen = main.getLocalActivityManager().getCurrentActivity();
 		System.out.println("screen: " + (screen instanceof android.app.ActivityGroup ? current((android.app.ActivityGroup) screen) : screen));

@@ -35,9 +35,17 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 	 */
 	public MidaVio_Preview openPopularPage(int level)
 	{
+		return openPopularPage(level, "01011112222", "새 인기", "", "");
+	}
+
+	/**
+	 * Opens owner's popular page, with more columns set, from tab 0 as phone 01012345678.
+	 */
+	public MidaVio_Preview openPopularPage(int level, String owner, String subject, String columns, String values)
+	{
 		user("01012345678", "홍길동", level);
 		user("01011112222", "김철수", 0);
-		page("01011112222", DATE, TIME, "새 인기", ", pPublic, pTheme", ", '공개', '2'");
+		page(owner, DATE, TIME, subject, ", pPublic, pTheme" + columns, ", '공개', '2'" + values);
 		launch("01012345678");
 		main.tabHost.setCurrentTab(0);
 		idle();
@@ -200,15 +208,7 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 	public void movieTapPausesAndResumesIt() throws Exception
 	{
 		upload("/Data/01011112222/2026-12-10/Movie-100000.mp4");
-		user("01012345678", "홍길동", 0);
-		user("01011112222", "김철수", 0);
-		page("01011112222", DATE, TIME, "영상", ", pPublic, pTheme, pMovie1", ", '공개', '2', 'movie'");
-		launch("01012345678");
-		main.tabHost.setCurrentTab(0);
-		idle();
-		clickItem(((MidaVio_Grid_0) current(MidaVio_Grid.BSGridGroup)).gridView, 0);
-		idle();
-		MidaVio_Preview preview = (MidaVio_Preview) current(MidaVio_Grid.BSGridGroup);
+		MidaVio_Preview preview = openPopularPage(0, "01011112222", "영상", ", pMovie1", ", 'movie'");
 
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app.BS_FOLDER + "/MidaVio.mp4"),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -295,14 +295,7 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 	@Test
 	public void openForEditingPutsOwnPageInTheEditor() throws Exception
 	{
-		user("01012345678", "홍길동", 0);
-		page("01012345678", DATE, TIME, "내 인기", ", pPublic, pTheme", ", '공개', '2'");
-		launch("01012345678");
-		main.tabHost.setCurrentTab(0);
-		idle();
-		clickItem(((MidaVio_Grid_0) current(MidaVio_Grid.BSGridGroup)).gridView, 0);
-		idle();
-		MidaVio_Preview preview = (MidaVio_Preview) current(MidaVio_Grid.BSGridGroup);
+		MidaVio_Preview preview = openPopularPage(0, "01012345678", "내 인기", "", "");
 
 		click(app._bsRightImage);
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.bs_make_edit_layer4).getVisibility());
