@@ -68,11 +68,6 @@ public class MidaVio_Server
 		http.start();
 	}
 
-	public static void main(String[] args) throws Exception
-	{
-		start(new File(args.length > 0 ? args[0] : "target/server"));
-	}
-
 	private MidaVio_Server(File root) throws Exception
 	{
 		root.mkdirs();
@@ -282,12 +277,15 @@ public class MidaVio_Server
 	private String userList(Map<String, List<String>> form) throws SQLException
 	{
 		String group = one(form, "group");
+		List<Object> args = new ArrayList<>(Arrays.asList(normal(one(form, "mobilephone[]")), one(form, "class")));
 		boolean bAll = group == null || group.isEmpty() || group.equals("전체");
+		if ( !bAll )
+			args.add(group);
 
 		return json(select("Select " + String.join(", ", argColumns(one(form, "arglist"))) + " From FriendTBL Where "
 				+ String.format(NORMAL, "fPhone") + " In (Select " + String.format(NORMAL, "lLinkPhone") + " From LinkTBL Where "
-				+ String.format(NORMAL, "lPhone") + " = ? And lClass = ?" + (bAll ? " And ? = ''" : " And lGroup = ?")
-				+ ") Order by fName", normal(one(form, "mobilephone[]")), one(form, "class"), bAll ? "" : group));
+				+ String.format(NORMAL, "lPhone") + " = ? And lClass = ?" + (bAll ? "" : " And lGroup = ?")
+				+ ") Order by fName", args.toArray()));
 	}
 
 	private String pageList(Map<String, List<String>> form) throws SQLException
@@ -314,16 +312,21 @@ public class MidaVio_Server
 	private String pageList2(Map<String, List<String>> form) throws SQLException
 	{
 		String group = one(form, "group");
-		return json(select("Select " + PAGE_COLUMNS + " From PageTBL Where pName = ?" + (group == null ? " And ? Is Null" : " And pGroup = ?")
-				+ ("전체".equals(one(form, "open")) ? "" : " And pPublic = '공개'") + " Order by pDate DESC, pTime DESC",
-				one(form, "name"), group));
+		List<Object> args = new ArrayList<>(Arrays.asList(one(form, "name")));
+		if ( group != null )
+			args.add(group);
+
+		return json(select("Select " + PAGE_COLUMNS + " From PageTBL Where pName = ?" + (group == null ? "" : " And pGroup = ?")
+				+ ("전체".equals(one(form, "open")) ? "" : " And pPublic = '공개'") + " Order by pDate DESC, pTime DESC", args.toArray()));
 	}
 
 	private String pageList3(Map<String, List<String>> form) throws SQLException
 	{
 		String phone = one(form, "mobilephone[]");
-		return json(select("Select " + PAGE_COLUMNS + " From PageTBL Where ? Is Null Or " + String.format(NORMAL, "pPhone")
-				+ " = ? Order by pDate DESC, pTime DESC", phone, phone == null ? null : normal(phone)));
+		if ( phone == null )
+			return json(select("Select " + PAGE_COLUMNS + " From PageTBL Order by pDate DESC, pTime DESC"));
+		return json(select("Select " + PAGE_COLUMNS + " From PageTBL Where " + String.format(NORMAL, "pPhone")
+				+ " = ? Order by pDate DESC, pTime DESC", normal(phone)));
 	}
 
 	/**
