@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,14 +72,6 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 			Thread.sleep(50);
 		}
 		return null;
-	}
-
-	public static File png(File file) throws Exception
-	{
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 
 	@Test

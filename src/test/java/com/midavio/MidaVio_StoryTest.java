@@ -170,10 +170,7 @@ public class MidaVio_StoryTest extends MidaVio_TestBase
 	public void myPictureIsPickedCroppedAndUploadedOnSave() throws Exception
 	{
 		MidaVio_View_1 person = openPerson(0);
-		File photo = new File(app.BS_FOLDER, "photo.png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-			android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = png(new File(app.BS_FOLDER, "photo.png"));
 		Gallery.path = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 

@@ -63,11 +63,18 @@ public abstract class MidaVio_TestBase
 	 */
 	public void upload(String path) throws Exception
 	{
-		java.io.File file = java.io.File.createTempFile("upload", ".jpg");
+		app.HTTPSaveFile("http://app-server.example/android/upload.php", path, png(java.io.File.createTempFile("upload", ".jpg")).getPath());
+	}
+
+	/**
+	 * Writes a small PNG, as a camera, a gallery or the operator would, to file.
+	 */
+	public static java.io.File png(java.io.File file) throws Exception
+	{
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
-		app.HTTPSaveFile("http://app-server.example/android/upload.php", path, file.getPath());
+		return file;
 	}
 
 	public JSONArray query(String sql)
