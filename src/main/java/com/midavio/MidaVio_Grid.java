@@ -124,16 +124,28 @@ public class MidaVio_Grid extends ActivityGroup implements View.OnClickListener
 		}
 	}
 
+	/**
+	 * A viewer on top hides its tools; another screen gets the right button as Grid_1 sets it.
+	 * getCurrentId() names the child started last even once it is destroyed, so the top of
+	 * history tells the screen on top.
+	 */
 	public void Setting2()
 	{
 		LocalActivityManager lam = this.getLocalActivityManager();
+		String sTop = (String) history.get(history.size() - 1).getTag();
 
-		if ( lam.getCurrentId().equalsIgnoreCase("Preview_1") || lam.getCurrentId().equalsIgnoreCase("Preview_2") )
+		if ( sTop.equalsIgnoreCase("Preview_1") || sTop.equalsIgnoreCase("Preview_2") )
 		{
 			MidaVio_Preview a = (MidaVio_Preview)lam.getActivity("Preview_1");
 
 			if ( a != null )
 				a.ShowTools(false);
+		}
+		else
+		{
+			MidaVio_Data bs_AppValue = (MidaVio_Data) this.getApplication();
+			bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);
+			bs_AppValue._bsRightImage.setOnClickListener(null);
 		}
 	}
 

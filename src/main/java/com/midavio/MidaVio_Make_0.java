@@ -427,7 +427,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 					httpclient.getConnectionManager().shutdown();
 				}
 			}
-		}).start();
+		}).run();
 	}
 
 	/**
@@ -1191,6 +1191,8 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 
 		if (bs_AppValue.contentData.bBackground != null){
 			backLayout.setBackgroundDrawable(new BitmapDrawable(bs_AppValue.contentData.bBackground));
+		} else {
+			backLayout.setBackgroundDrawable(null);
 		}
 		
 		TextView txtTest = (TextView) findViewById(iTextNo);
@@ -2554,7 +2556,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 		if (toolLayer.getVisibility() == View.VISIBLE){
 			ShowTools(false);
 		}
-		if (bInputMode == true){
+		else if (bInputMode == true){
     		ClickOKButton(true);
     		EditKeyboardHidden();
 		} else if (MidaVio_Make.BSMakeGroup != null){

@@ -118,13 +118,13 @@ public class MidaVio_Setting extends ActivityGroup implements View.OnClickListen
 			if ( Activity != null ) {
 				Activity.ShowTools(false);
 			}
-			else if (manager.getCurrentId().equalsIgnoreCase("Setting_0") == false)
+			else if (manager.getCurrentId().equalsIgnoreCase("Seting_0") == false)
 			{
 				bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);
 				bs_AppValue._bsRightImage.setOnClickListener(null);
 			}
 		}
-		else if (manager.getCurrentId().equalsIgnoreCase("Setting_0") == false) {
+		else if (manager.getCurrentId().equalsIgnoreCase("Seting_0") == false) {
 			bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);
 			bs_AppValue._bsRightImage.setOnClickListener(null);
 		}
@@ -147,13 +147,13 @@ public class MidaVio_Setting extends ActivityGroup implements View.OnClickListen
             	this.setContentView(view);
 
             	{
-                	// Back at the root view, the left button is hidden. The child "Setting_3" gets
+                	// Back at the root view, the left button is hidden. The child "Seting_3" gets
                 	// the manage button wired to itself.
                 	if (iIndex == 1) {
                        	bs_AppValue._bsLeftImage.setVisibility(View.INVISIBLE);
 
                        	LocalActivityManager manager = getLocalActivityManager();
-                       	if ( manager.getCurrentId().equalsIgnoreCase("Setting_3") ) {
+                       	if ( manager.getCurrentId().equalsIgnoreCase("Seting_3") ) {
         					bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_manage);
         					bs_AppValue._bsRightImage.setOnClickListener((MidaVio_Setting_3)manager.getCurrentActivity());
                        	}
@@ -179,7 +179,7 @@ public class MidaVio_Setting extends ActivityGroup implements View.OnClickListen
                	bs_AppValue._bsLeftImage.setVisibility(View.INVISIBLE);
      			
                	LocalActivityManager manager = getLocalActivityManager();
-               	if ( manager.getCurrentId().equalsIgnoreCase("Setting_3") ) {
+               	if ( manager.getCurrentId().equalsIgnoreCase("Seting_3") ) {
 					bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_manage);
 					bs_AppValue._bsRightImage.setOnClickListener((MidaVio_Setting_3)manager.getCurrentActivity());
                	}

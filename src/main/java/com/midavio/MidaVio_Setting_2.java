@@ -198,7 +198,7 @@ public class MidaVio_Setting_2 extends Activity implements View.OnClickListener,
 		ArrayList<ListData> listArray = new ArrayList<ListData>(); 
 		for(int i=0; i < sNotice.length; i++) {
 			// Field 0 is the notice id. Field 1 is the "[MM-DD] subject" text shown in the row.
-			String sTemp[] = sNotice[i].split(",");
+			String sTemp[] = sNotice[i].split(",", 2);
 			listArray.add(new ListData(sTemp[0], sTemp[1]));
 		}
 		
@@ -213,7 +213,7 @@ public class MidaVio_Setting_2 extends Activity implements View.OnClickListener,
 		// With at least one notice, the first (newest in the server's order) is shown without a
 		// tap.
 		if(sNotice.length > 0) {
-			String sTemp[] = sNotice[0].split(",");			
+			String sTemp[] = sNotice[0].split(",", 2);			
 			webView.loadUrl("http://appmaker.example/bbs/board.php?bo_table=AppNotice&page=0&wr_id="+sTemp[0]);
 		}
 	}

@@ -221,9 +221,9 @@ public class MidaVio_Setting_3 extends Activity implements View.OnClickListener,
 			siteAdapter		= new ListAdapter(this, R.layout.midavio_list_simple, siteArray);
 			siteList.setAdapter(siteAdapter);
 		} else if(parent.getId() == R.id.bs_list_site) {
-			if(iSelectNo2 != -1) parent.getChildAt(iSelectNo2).setBackgroundColor(0);
+			if(iSelectNo2 != -1 && parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()) != null) parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()).setBackgroundColor(0);
 			iSelectNo2 = position;
-			parent.getChildAt(iSelectNo2).setBackgroundColor(0x80b3b3b3);
+			parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()).setBackgroundColor(0x80b3b3b3);
 			
 			// sText3 holds the bundle type as a decimal string built with String.valueOf, so
 			// Integer.valueOf reads it back.

@@ -581,11 +581,7 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		if (MidaVio_Setting.BSSetGroup != null) MidaVio_Setting.BSSetGroup.back();
-		else if (MidaVio_Grid.BSGridGroup != null) MidaVio_Grid.BSGridGroup.back();
-		else if (MidaVio_View.BSViewGroup != null) MidaVio_View.BSViewGroup.back();
-		else if (MidaVio_Make.BSMakeGroup != null) MidaVio_Make.BSMakeGroup.back();
-		else if (MidaVio_List.BSListGroup != null) MidaVio_List.BSListGroup.back();
+		getParent().onBackPressed();
 		
 	}
 

@@ -60,20 +60,6 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		click(make.findViewById(id));
 	}
 
-	/**
-	 * Waits for a row that the editor's worker thread stores.
-	 */
-	public JSONArray waitFor(String sql) throws Exception
-	{
-		for ( int i = 0; i < 100; i++ ) {
-			JSONArray rows = query(sql);
-			if ( rows != null )
-				return rows;
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	@Test
 	public void textsAreEditedThroughTheInputPanel()
 	{
@@ -85,6 +71,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		click(make.findViewById(R.id.bs_button_ok));
 		assertEquals("첫 페이지", make.txtTitle1.getText().toString());
 		assertEquals("첫 페이지", app.contentData.sTitle1);
+		assertNull(make.backLayout.getBackground());
 
 		edit(make, R.id.bs_preview_title1, "바뀐 제목", R.id.bs_button_cancel);
 		assertEquals("첫 페이지", app.contentData.sTitle1);
@@ -154,8 +141,9 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		tool(make, R.id.bs_save);
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("데이타가 저장 되었습니다.", ShadowToast.getTextOfLatestToast());
-		JSONArray row = waitFor("Select pSubject1, pPicture1, pDate, pTime From PageTBL Where pPhone='" + ME + "'");
+		JSONArray row = query("Select pSubject1, pContent1, pPicture1, pDate, pTime From PageTBL Where pPhone='" + ME + "'");
 		assertEquals("저장할 페이지", row.getJSONObject(0).getString("pSubject1"));
+		assertEquals("", row.getJSONObject(0).getString("pContent1"));
 		String picture = row.getJSONObject(0).getString("pPicture1");
 		File stored = new File(app.BS_FOLDER, "stored.jpg");
 		app.GetDataURL("http://app-server.example/android" + picture, stored.getPath());
@@ -165,7 +153,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		edit(make, R.id.bs_preview_title1, "고친 페이지", R.id.bs_button_ok);
 		tool(make, R.id.bs_save);
 		confirm(DialogInterface.BUTTON_POSITIVE);
-		assertNotNull(waitFor("Select _id From PageTBL Where pSubject1='고친 페이지'"));
+		assertNotNull(query("Select _id From PageTBL Where pSubject1='고친 페이지'"));
 		assertEquals(1, query("Select _id From PageTBL").length());
 
 		tool(make, R.id.bs_clear);
@@ -183,7 +171,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		MidaVio_Make_0 make = (MidaVio_Make_0) current(MidaVio_Make.BSMakeGroup);
 		tool(make, R.id.bs_save);
 		confirm(DialogInterface.BUTTON_POSITIVE);
-		assertNotNull(waitFor("Select _id From PageTBL Where pPhone='" + ME + "'"));
+		assertNotNull(query("Select _id From PageTBL Where pPhone='" + ME + "'"));
 	}
 
 	@Test
@@ -193,6 +181,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		click(app._bsRightImage);
 		make.onBackPressed();
 		assertEquals(View.GONE, make.toolLayer.getVisibility());
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		click(make.txtTitle1);
 		((EditText) make.findViewById(R.id.bs_make_input_edit)).setText("버릴 제목");
@@ -310,11 +299,17 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 	{
 		sql("Insert Into CodeTBL (cGroup, cName, cText, cIndex, cPrice) Values ('업종', '', '교육', 100, ''), ('교육', '', '학원', 1, ''), ('교육', 'Edu1', '학원', 2, '')");
 		sql("Insert Into ObjectTBL (oName, oObject, oStartX, oStartY, oWidth, oHeight, oFolder) Values ('Edu1', 'Background', '', '', '', '', 'Edu1')");
-		MidaVio_Make_0 make = openEditor(0);
-		tool(make, R.id.bs_make_mode4);
+		openEditor(0);
+		main.tabHost.setCurrentTab(4);
+		main.tabHost.setCurrentTab(2);
+		idle();
+		tool((MidaVio_Make_0) current(MidaVio_Make.BSMakeGroup), R.id.bs_make_mode4);
 		MidaVio_Setting_4 templates = (MidaVio_Setting_4) current(MidaVio_Make.BSMakeGroup);
 		templates.onChildClick(templates.ExListView, null, 0, 0, 0);
 		assertEquals(1, templates.fileList.getAdapter().getCount());
+		MidaVio_ThemeTest.clickItem(templates.fileList, 0);
+		current(MidaVio_Make.BSMakeGroup).onBackPressed();
+		assertEquals(templates, current(MidaVio_Make.BSMakeGroup));
 		MidaVio_ThemeTest.clickItem(templates.fileList, 0);
 		MidaVio_Setting_41 preview = (MidaVio_Setting_41) current(MidaVio_Make.BSMakeGroup);
 
@@ -339,7 +334,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 
 		tool(make, R.id.bs_save);
 		confirm(DialogInterface.BUTTON_POSITIVE);
-		JSONArray row = waitFor("Select pPublic, pGroup From PageTBL");
+		JSONArray row = query("Select pPublic, pGroup From PageTBL");
 		assertEquals("비공개", row.getJSONObject(0).getString("pPublic"));
 		assertEquals("가족", row.getJSONObject(0).getString("pGroup"));
 	}

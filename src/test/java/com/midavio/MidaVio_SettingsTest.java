@@ -60,10 +60,17 @@ public class MidaVio_SettingsTest extends MidaVio_TestBase
 	@Test
 	public void menuButtonsAndRowsOpenTheirScreens()
 	{
+		sql("Insert Into GroupTBL (gUser, gClass, gIndex, gName, gOpen) Values (1, '친구', 1, '', '공개')");
 		MidaVio_Setting_0 menu = openSettings(0);
 		click(menu.findViewById(R.id.setting1));
 		assertEquals(5, ((MidaVio_View_1) current(MidaVio_Setting.BSSetGroup)).bsMode);
+		click(app._bsRightImage);
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(menu, current(MidaVio_Setting.BSSetGroup));
+
+		click(menu.findViewById(R.id.setting3));
 		MidaVio_Setting.BSSetGroup.back();
+		assertEquals(R.drawable.bs_icon, shadowOf(app._bsRightImage.getBackground()).getCreatedFromResId());
 
 		click(menu.findViewById(R.id.setting5));
 		assertEquals("http://www.appmaker.example/android/image.php?url=/Image/Program/plus.png&width=470&height=594", loaded(current(MidaVio_Setting.BSSetGroup), R.id.bs_webView));
@@ -78,14 +85,14 @@ public class MidaVio_SettingsTest extends MidaVio_TestBase
 	@Test
 	public void noticesListNewestFirstAndOpenTheirPages()
 	{
-		sql("Insert Into AppNotice (wr_id, wr_subject, wr_content, wr_datetime) Values (6, '이용약관', '약관', '2026-01-02 10:00:00'), (11, '새 기능', '안내', '2026-12-01 09:30:00')");
+		sql("Insert Into AppNotice (wr_id, wr_subject, wr_content, wr_datetime) Values (6, '이용약관', '약관', '2026-01-02 10:00:00'), (11, '새 기능, 새 템플릿', '안내', '2026-12-01 09:30:00')");
 		MidaVio_Setting_0 menu = openSettings(0);
 		click(menu.findViewById(R.id.setting2));
 		MidaVio_Setting_2 notices = (MidaVio_Setting_2) current(MidaVio_Setting.BSSetGroup);
 		ListView list = notices.findViewById(R.id.bs_setting_notice);
 		assertEquals(2, list.getAdapter().getCount());
 		TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.bs_list_data);
-		assertEquals("[12-01] 새 기능", first.getText().toString());
+		assertEquals("[12-01] 새 기능, 새 템플릿", first.getText().toString());
 		assertEquals("http://appmaker.example/bbs/board.php?bo_table=AppNotice&page=0&wr_id=11", loaded(notices, R.id.bs_setting_notice_view));
 
 		MidaVio_ThemeTest.clickItem(list, 1);
@@ -95,6 +102,8 @@ public class MidaVio_SettingsTest extends MidaVio_TestBase
 	@Test
 	public void environmentStoresItsChoicesAndASiteOpensItsBundle()
 	{
+		for ( int i = 10; i < 34; i++ )
+			sql("Insert Into FriendTBL (fClass, fName, fPhone) Values ('기업', '가게" + i + "', '02000000" + i + "')");
 		sql("Insert Into FriendTBL (fClass, fName, fPhone, fLevel, fOutput) Values ('기업', '예시상사', '0212345678', 1, 'Skin1')");
 		MidaVio_Setting_0 menu = openSettings(0);
 		click(menu.findViewById(R.id.setting3));
@@ -107,9 +116,10 @@ public class MidaVio_SettingsTest extends MidaVio_TestBase
 
 		frames();
 		MidaVio_ThemeTest.clickItem(environment.groupList, 1);
-		assertEquals(2, environment.siteList.getAdapter().getCount());
+		assertEquals(26, environment.siteList.getAdapter().getCount());
+		environment.siteList.setSelection(25);
 		frames();
-		MidaVio_ThemeTest.clickItem(environment.siteList, 1);
+		MidaVio_ThemeTest.clickItem(environment.siteList, 25);
 		idle();
 		assertEquals("예시상사", app.bs_Prefs.getString("Bundle Name", ""));
 		assertEquals(1, app.bs_Prefs.getInt("Bundle Type", 0));

@@ -118,7 +118,6 @@ public class MidaVio_StoryTest extends MidaVio_TestBase
 	{
 		page(ME, "2026년 12월 10일", "10시 00분 00초", "내 소식", ", pPublic", ", '공개'");
 		MidaVio_View_0 view = launchWithFriends();
-		sql("Insert Into LinkTBL (lClass, lPhone, lLinkPhone, lLinkName) Values ('친구', '" + ME + "', '" + ME + "', '홍길동')");
 		click(app._bsRightImage);
 
 		view.dataList.getOnItemLongClickListener().onItemLongClick(view.dataList, null, 0, 0);

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,8 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 		clickItem(list.listView, 0);
 		idle();
 		assertEquals("교육 페이지", ((MidaVio_Preview) current(MidaVio_Grid.BSGridGroup)).contentData.sTitle1);
+		MidaVio_Grid.BSGridGroup.back();
+		assertFalse(app._bsRightImage.hasOnClickListeners());
 	}
 
 	@Test

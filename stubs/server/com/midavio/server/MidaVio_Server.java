@@ -297,9 +297,10 @@ public class MidaVio_Server
 
 		String order = " Order by pDate DESC, pTime DESC";
 		if ( "LINK".equals(open) )
-			return json(select("Select " + PAGE_COLUMNS + " From PageTBL Where pPublic = '공개' And " + String.format(NORMAL, "pPhone")
+			return json(select("Select " + PAGE_COLUMNS + " From PageTBL Where (pPublic = '공개' And " + String.format(NORMAL, "pPhone")
 					+ " In (Select " + String.format(NORMAL, "lLinkPhone") + " From LinkTBL Where " + String.format(NORMAL, "lPhone")
-					+ " = ? And lClass = ?)" + order, normal(phones.get(0)), one(form, "class")));
+					+ " = ? And lClass = ?)) Or " + String.format(NORMAL, "pPhone") + " = ?" + order, normal(phones.get(0)), one(form, "class"),
+					normal(phones.get(0))));
 
 		List<Object> args = new ArrayList<>();
 		for ( String phone : phones )
