@@ -194,6 +194,8 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 	public void linksOpenTheBrowserAndLinkOneOffersSharing() throws Exception
 	{
 		MidaVio_Preview preview = openPopularPage(0);
+		click(preview.txtLink3);
+		assertNull(shadowOf(preview).getNextStartedActivity());
 		preview.txtLink2.setText("http://www.example.com/");
 		click(preview.txtLink2);
 		Intent browse = shadowOf(preview).getNextStartedActivity();
