@@ -340,7 +340,7 @@ public class MidaVio extends TabActivity implements TabHost.OnTabChangeListener 
 		}
 
 		if (Build.VERSION.SDK_INT >= 13) {
-			setRequestedOrientation (3568);
+			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
         
         InitVariable();   

@@ -68,7 +68,7 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 13) {
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		bs_AppValue = (MidaVio_Data) getApplication();
 		bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);

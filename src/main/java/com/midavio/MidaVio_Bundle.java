@@ -79,7 +79,7 @@ public class MidaVio_Bundle extends Activity implements View.OnClickListener, Ad
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    }
 
         bs_AppValue = ((MidaVio_Data)this.getApplication());
@@ -224,7 +224,7 @@ public class MidaVio_Bundle extends Activity implements View.OnClickListener, Ad
                     	String sTemplate  = bs_AppValue.isNull(json_data.getString("pTemplate"));
 	                	String sName = "";
 	                	String sState = bs_AppValue.isNull(json_data.getString("pSubject1"));
-            			phoneArray.add(new PhoneData(bs_AppValue._bsBundleClass, sName, bs_AppValue.isNull(json_data.getString("pGroup")), sState, "", sPhone, sDate, sTime, "Screen-" + sTemp + ".jpg", sTemplate));
+            			phoneArray.add(new PhoneData(bs_AppValue._bsBundleClass, sName, sState, bs_AppValue.isNull(json_data.getString("pGroup")), "", sPhone, sDate, sTime, "Screen-" + sTemp + ".jpg", sTemplate));
                     }
 	            }
 	        }catch(JSONException e){

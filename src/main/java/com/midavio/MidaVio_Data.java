@@ -114,7 +114,7 @@ public class MidaVio_Data extends Application {
 	public final String bsMessageCaption3 = "설명을 입력 하세요!";
 
 	public int PixelFromDP(Context context, int DP) {
-		return (int) ((DP / ((float) context.getResources().getDisplayMetrics().density) * DEFAULT_HDIP_DENSITY_SCALE));
+		return (int) (DP * context.getResources().getDisplayMetrics().density);
 	}
 
 	public int getRatio(String sFilename) {
@@ -264,7 +264,7 @@ public class MidaVio_Data extends Application {
 	public void InitDatabase(int iUserIndex) {
 
 		JSONArray jArray = HttpQuerySQL("Select _id From GroupTBL Where gUser=" + iUserIndex);
-		if (jArray != null) {
+		if (jArray != null && jArray.length() > 0) {
 			try {
 				JSONObject json_data = jArray.getJSONObject(0);
 				json_data.getInt("_id");
@@ -556,7 +556,7 @@ public class MidaVio_Data extends Application {
 
 		int iUserNumber = -1;
 
-		JSONArray jArray = HttpQuerySQL("Select _id From FriendTBL Where fPhone Like '%" + sPhoneNumber + "%'");
+		JSONArray jArray = HttpQuerySQL("Select _id From FriendTBL Where fPhone Like '%" + sPhoneNumber.replace("'", "''") + "%'");
 
 		if (jArray != null) {
 			try {
@@ -832,7 +832,7 @@ public class MidaVio_Data extends Application {
 	public ContentData loadData2(String sPhone, String sDate, String sTime, ContentData contentData) {
 
 		contentData.clearData();
-		JSONArray jArray = HttpQuerySQL("Select * From PageTBL Where pPhone='" + sPhone + "' And pDate='" + sDate + "' And pTime='" + sTime + "'");
+		JSONArray jArray = HttpQuerySQL("Select * From PageTBL Where pPhone='" + sPhone.replace("'", "''") + "' And pDate='" + sDate.replace("'", "''") + "' And pTime='" + sTime.replace("'", "''") + "'");
 
 		if (jArray != null) {
 			try {
@@ -895,7 +895,7 @@ public class MidaVio_Data extends Application {
 
 	public ContentData deleteData2(String sPhone, String sDate, String sTime) {
 
-		HttpExecSQL("Delete From PageTBL Where pPhone='" + sPhone + "' And pDate='" + sDate + "' And pTime='" + sTime + "'");
+		HttpExecSQL("Delete From PageTBL Where pPhone='" + sPhone.replace("'", "''") + "' And pDate='" + sDate.replace("'", "''") + "' And pTime='" + sTime.replace("'", "''") + "'");
 
 		return contentData;
 
@@ -1229,7 +1229,8 @@ public class MidaVio_Data extends Application {
 			dos.close();
 
 		} catch (Exception e) {
-
+			// Not sent: the local file is kept.
+			return;
 		}
 
 		File mFile = new File(sFile);

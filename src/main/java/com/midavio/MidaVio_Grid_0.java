@@ -192,6 +192,9 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
     
     private class InitAsyncTask extends AsyncTask <Integer, Void, Void> {
     	private ProgressDialog progressDialog;
+    	// 작업마다 자기 목록과 어댑터를 채운다
+    	private ArrayList<GridData> dataArray;
+    	private GridAdapter gridAdapter;
 		@Override
 		protected void onPreExecute() {			
 			progressDialog = new ProgressDialog (MidaVio_Grid_0.this.getParent());
@@ -228,6 +231,7 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
 		}
 		@Override
         protected void onPostExecute(Void arg0) {
+			MidaVio_Grid_0.this.dataArray = dataArray;
 			if (gridView != null && gridAdapter != null) gridView.setAdapter(gridAdapter);
             progressDialog.dismiss();
 			super.onPostExecute(arg0);
@@ -263,7 +267,7 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
 	    	   getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 	    }
 	    if (Build.VERSION.SDK_INT >= 13) {
-	    	setRequestedOrientation(0x00000df0); 
+	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 	    }
 	    
         bs_AppValue = (MidaVio_Data) this.getApplication();

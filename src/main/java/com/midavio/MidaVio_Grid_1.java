@@ -114,7 +114,11 @@ public class MidaVio_Grid_1 extends Activity implements View.OnClickListener, Ad
 		@Override
 		protected Void doInBackground(String... arg0)
 		{
-			readGalleryGroup(arg0[0]);
+			try {
+				readGalleryGroup(arg0[0]);
+			} catch (NullPointerException e) {
+				// The screen was destroyed, and its fields cleared, while the list was read.
+			}
 			return null;
 		}
 	
@@ -205,7 +209,7 @@ public class MidaVio_Grid_1 extends Activity implements View.OnClickListener, Ad
          
 			// Set data
 			holder.txtView1.setText(dataArr.get(position).sName);	
-			holder.txtView3.setText(dataArr.get(position).sDate + " / " + dataArr.get(position).sTime.substring(0, 7));	
+			holder.txtView3.setText(dataArr.get(position).sDate + " / " + dataArr.get(position).sTime.substring(0, Math.min(7, dataArr.get(position).sTime.length())));	
 			
 			
 			String sPhone = dataArr.get(position).sPhone; 
@@ -269,7 +273,7 @@ public class MidaVio_Grid_1 extends Activity implements View.OnClickListener, Ad
 		setContentView(R.layout.midavio_grid_1);
 
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) this.setRequestedOrientation(3568);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         		
 		bs_AppValue = (MidaVio_Data) getApplication();
 

@@ -31,7 +31,7 @@ public class MidaVio_List extends ActivityGroup implements View.OnClickListener
 		super.onCreate(icicle);
 
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) this.setRequestedOrientation(3568);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    
 		history = new ArrayList<View>();
 		BSListGroup = this;

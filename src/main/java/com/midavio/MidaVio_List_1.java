@@ -78,7 +78,9 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
 		StringBuffer sbSql;
 
 		sbSql = new StringBuffer();
-        sbSql.append("Select (Select count(_id) From PageTBL Where PageTBL.pGroup=GroupTBL.gName And PageTBL.pPhone='" + escapeSql(sPhone) + "') as pID, gName From GroupTBL Group by gName");
+        // One count per group of the list, in its order: the viewer's groups for a friend, else the organisation's own.
+        int iUser = userData.sClass.equalsIgnoreCase("친구") ? bs_AppValue._bsUserNumber : Integer.parseInt(userData._id);
+        sbSql.append("Select (Select count(_id) From PageTBL Where PageTBL.pGroup=GroupTBL.gName And PageTBL.pPhone='" + escapeSql(sPhone) + "') as pID, gName From GroupTBL Where gClass='" + escapeSql(userData.sClass) + "' And gUser=" + iUser + " Order by gIndex ASC");
        
         JSONArray jArray = bs_AppValue.HttpQuerySQL(sbSql.toString());
         if(jArray != null) {
@@ -146,7 +148,7 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
 		
 		if(userData.sClass.equalsIgnoreCase("친구")) {
 			sGroupList = bs_AppValue.readUserGroup2(userData.sClass, null);
-		} else {
+		} else if(!userData._id.equalsIgnoreCase("")) {
 			sGroupList = bs_AppValue.readUserGroup2(userData.sClass, null, userData._id);
 			if(sGroupList == null) {
 				InitDatabase2(userData.sClass, Integer.parseInt(userData._id));
@@ -154,11 +156,11 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		String[] sGroupCount = readPackageListCount(userData.sPhone);
+		String[] sGroupCount = (sGroupList == null) ? null : readPackageListCount(userData.sPhone);
     	dataArray = new ArrayList<ContentData>();
-		for(int i=0; i<sGroupList.length; i++) {
+		for(int i=0; sGroupList != null && i<sGroupList.length; i++) {
 			String[] sTemp = sGroupList[i].split(",");
-			dataArray.add(new ContentData(sTemp[0], "총 "+sGroupCount[i]+" 건", sTemp[1], userData.sHomePage));
+			dataArray.add(new ContentData(sTemp[0], "총 "+(sGroupCount == null || i >= sGroupCount.length ? "0" : sGroupCount[i])+" 건", sTemp[1], userData.sHomePage));
 		}
 		
 		contentAdapter = new ContentAdapter(this, R.layout.midavio_view_1_1, dataArray);
@@ -298,7 +300,7 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
 		}
         
         if(Build.VERSION.SDK_INT >= 13) {
-        	setRequestedOrientation(3568);
+        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         
         bs_AppValue = (MidaVio_Data)getApplication();
@@ -437,7 +439,7 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
 		
 		if(id == R.id.bs_list_add) {
 			if(bInputMode) EditKeyboardHidden();
-			if(userData.sClass.equalsIgnoreCase("친구")) {
+			if(userData.sClass.equalsIgnoreCase("친구") && spinner.getSelectedItem() != null) {
 				userData.sGroup = spinner.getSelectedItem().toString();
 				if(userData.sGroup.equalsIgnoreCase("전체")) userData.sGroup = "";
 			}

@@ -47,7 +47,7 @@ public class MidaVio_Make extends ActivityGroup implements View.OnClickListener 
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     	}
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) { 
-    		setRequestedOrientation(3568);
+    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	}	
 
     	history = new ArrayList<View>();

@@ -348,8 +348,10 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 	 * 
 	 * @param contentData	저장할 ContentData 클래스
 	 * @param sSaveDate		저장 일시
+	 * @return				전송되었으면 true
 	 */
-	public void HttpSaveData(final MidaVio_Data.ContentData contentData, final String sSaveDate){
+	public boolean HttpSaveData(final MidaVio_Data.ContentData contentData, final String sSaveDate){
+		final boolean[] bSaved = { false };
 		new Thread(new Runnable() {
 			public void run() {
 				HttpClient httpclient = new DefaultHttpClient();
@@ -422,12 +424,14 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 						sb.append(line + "\n");
 					}
 					is.close();
+					bSaved[0] = true;
 				} catch (Exception e) {
 				} finally {
 					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).run();
+		return bSaved[0];
 	}
 
 	/**
@@ -734,7 +738,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 
 		if (!bs_AppValue.contentData.sBackground.equalsIgnoreCase("")){
 			String[] sImgInfo = bs_AppValue.contentData.sBackground.split(",");
-			if (sImgInfo.length > 0){
+			if (sImgInfo.length > 3){
 				String sURL;
 				sURL = sImgInfo[0]+"/"+sImgInfo[1]+"/"+sImgInfo[2]+"/"+sImgInfo[3];
 				bs_AppValue.contentData.bBackground = bsDownload.downloadBitmap(sURL);
@@ -1347,7 +1351,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 	}
 
 	public String CheckState(TextView txtView, String sData, String sMsg) {
-		if (sData.equalsIgnoreCase("내용을 입력 하세요!")){
+		if (sData.equalsIgnoreCase(sMsg)){
 			sData = "";
 			txtView.setVisibility(View.GONE);
 		}
@@ -1497,7 +1501,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 
 		sTime = bs_AppValue.contentData.sTime.replace("시 ", ":").replace("분 ", ":").replace("초", "");
 		
-		HttpSaveData(bs_AppValue.contentData, sDate+" "+sTime);
+		boolean bSaved = HttpSaveData(bs_AppValue.contentData, sDate+" "+sTime);
 		
 		if (bs_AppValue.contentData.sBody1.equalsIgnoreCase("")) bs_AppValue.contentData.sBody1 = "내용을 입력 하세요!";
 		if (bs_AppValue.contentData.sBody2.equalsIgnoreCase("")) bs_AppValue.contentData.sBody2 = "내용을 입력 하세요!";
@@ -1533,7 +1537,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 			imgMovie.setBackgroundDrawable(drawable);
 		}
 		bs_AppValue._bsOpenFlag = 1;
-		Toast.makeText(getApplicationContext(), "데이타가 저장 되었습니다.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), bSaved ? "데이타가 저장 되었습니다." : "데이타를 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
 		bs_AppValue.SendActivityMessage();
 	}
 
@@ -1782,7 +1786,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 			public void onClick(View v) {
 		        if (v == okButton){
 		        	String sSQL;
-		        	sSQL = "Update PageTBL Set pKeyword='"+sFolder+"' Where pPhone='"+bs_AppValue.contentData.sPhone+"' And pDate='"+bs_AppValue.contentData.sDate+"' And pTime='"+bs_AppValue.contentData.sTime+"'";
+		        	sSQL = "Update PageTBL Set pKeyword='"+sFolder.replace("'", "''")+"' Where pPhone='"+bs_AppValue.contentData.sPhone.replace("'", "''")+"' And pDate='"+bs_AppValue.contentData.sDate.replace("'", "''")+"' And pTime='"+bs_AppValue.contentData.sTime.replace("'", "''")+"'";
 		        	bs_AppValue.HttpQuerySQL(sSQL);
 		        	if (!sFolder.equalsIgnoreCase("")){
 		        		Toast.makeText(getApplicationContext(), "추천컨텐츠에서 등록 되었습니다.", Toast.LENGTH_SHORT).show();
@@ -1817,7 +1821,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 		
 		sTheme = "2";
 		try {
-			sSQL = "Select pTheme From PageTBL Where pPhone='"+bs_AppValue.contentData.sPhone+"' And pDate='"+bs_AppValue.contentData.sDate+"' And pTime='"+bs_AppValue.contentData.sTime+"'";
+			sSQL = "Select pTheme From PageTBL Where pPhone='"+bs_AppValue.contentData.sPhone.replace("'", "''")+"' And pDate='"+bs_AppValue.contentData.sDate.replace("'", "''")+"' And pTime='"+bs_AppValue.contentData.sTime.replace("'", "''")+"'";
 			jsonArr = bs_AppValue.HttpQuerySQL(sSQL);
 			if ((jsonArr != null) && (jsonArr.length() > 0)){
 				JSONObject json_data = jsonArr.getJSONObject(0);
@@ -1828,7 +1832,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 		} catch (JSONException e) {
 		}
 		
-		sSQL = "Update PageTBL Set pTheme='"+sTheme+"' Where pPhone='"+bs_AppValue.contentData.sPhone+"' And pDate='"+bs_AppValue.contentData.sDate+"' And pTime='"+bs_AppValue.contentData.sTime+"'";
+		sSQL = "Update PageTBL Set pTheme='"+sTheme+"' Where pPhone='"+bs_AppValue.contentData.sPhone.replace("'", "''")+"' And pDate='"+bs_AppValue.contentData.sDate.replace("'", "''")+"' And pTime='"+bs_AppValue.contentData.sTime.replace("'", "''")+"'";
 		bs_AppValue.HttpQuerySQL(sSQL);
 		
 		if (sTheme.equalsIgnoreCase("")){
@@ -1881,11 +1885,11 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 			        if (v == okButton){
 			        	String sSQL;
 			        	if (!sFolder.equalsIgnoreCase("")){
-							sSQL = "Update PageTBL Set pName='"+sFolder+"' Where pPhone='"+bs_AppValue.contentData.sPhone+"' And pDate='"+bs_AppValue.contentData.sDate+"' And pTime='"+bs_AppValue.contentData.sTime+"'";
+							sSQL = "Update PageTBL Set pName='"+sFolder.replace("'", "''")+"' Where pPhone='"+bs_AppValue.contentData.sPhone.replace("'", "''")+"' And pDate='"+bs_AppValue.contentData.sDate.replace("'", "''")+"' And pTime='"+bs_AppValue.contentData.sTime.replace("'", "''")+"'";
 							bs_AppValue.HttpQuerySQL(sSQL);
 							Toast.makeText(getApplicationContext(), sFolder+"에 등록 되었습니다.", Toast.LENGTH_SHORT).show();
 						} else {
-				        	sSQL = "Update PageTBL Set pName='"+sFolder+"' Where pPhone='"+bs_AppValue.contentData.sPhone+"' And pDate='"+bs_AppValue.contentData.sDate+"' And pTime='"+bs_AppValue.contentData.sTime+"'";
+				        	sSQL = "Update PageTBL Set pName='"+sFolder.replace("'", "''")+"' Where pPhone='"+bs_AppValue.contentData.sPhone.replace("'", "''")+"' And pDate='"+bs_AppValue.contentData.sDate.replace("'", "''")+"' And pTime='"+bs_AppValue.contentData.sTime.replace("'", "''")+"'";
 				        	bs_AppValue.HttpQuerySQL(sSQL);
 				        	Toast.makeText(getApplicationContext(), sFolder+"에서 삭제 되었습니다.", Toast.LENGTH_SHORT).show();
 						}
@@ -1921,7 +1925,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
         }
         
         if (Build.VERSION.SDK_INT >= 0xd) {
-        	this.setRequestedOrientation(3568);
+        	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         bs_AppValue = (MidaVio_Data) this.getApplication();

@@ -121,7 +121,7 @@ public class MidaVio_Make_0_1 extends Activity implements View.OnClickListener, 
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     	}
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) { 
-    		setRequestedOrientation(3568);
+    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	}	        
         
         bs_AppValue = ((MidaVio_Data)getApplication());
@@ -150,7 +150,7 @@ public class MidaVio_Make_0_1 extends Activity implements View.OnClickListener, 
 	        sPhoneNumber = intent.getStringExtra("Phone");
 	        	        
 	        sCurrentGroup = intent.getStringExtra("Group");
-	        if (sCurrentGroup != null)
+	        if (sCurrentGroup != null && groupArray != null)
 	        {
 	        	int iCount = groupArray.size();
 	        	for (int i = 0; i < iCount; i++)
@@ -311,7 +311,11 @@ public class MidaVio_Make_0_1 extends Activity implements View.OnClickListener, 
         }
         
 		protected Void doInBackground(String... params) {
-        	QueryPackageList(params[0], params[1]);
+        	try {
+        		QueryPackageList(params[0], params[1]);
+        	} catch (NullPointerException e) {
+        		// The screen was destroyed, and its fields cleared, while the list was read.
+        	}
             return null;
         }
         

@@ -77,7 +77,7 @@ public class MidaVio_Make_0_2 extends Activity implements View.OnClickListener, 
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 13)
 		{
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		bs_AppValue = (MidaVio_Data)getApplication();
@@ -116,7 +116,7 @@ public class MidaVio_Make_0_2 extends Activity implements View.OnClickListener, 
 		}
 		
 		JSONArray jArray = GetFileURL(sWebURL, "/Image/Background");
-		if (jArray != null)
+		if (jArray != null && jArray.length() > 0)
 		{
 			folderArray = new ArrayList<ListData>();
 			try

@@ -38,7 +38,7 @@ public class MidaVio_Make_0_21 extends Activity implements View.OnClickListener
 		}
 		if (android.os.Build.VERSION.SDK_INT >= 13)
 		{
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		bs_AppValue = (MidaVio_Data)getApplication();

@@ -55,7 +55,7 @@ public class MidaVio_Make_4 extends Activity implements View.OnClickListener  {
 			this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		bs_AppValue = (MidaVio_Data) getApplication();
@@ -134,10 +134,11 @@ public class MidaVio_Make_4 extends Activity implements View.OnClickListener  {
 			m_preview.cameraView();
 		}
 		else if ( getID == R.id.bs_movie_record_start ) {
-			m_preview.startRecording();
 			// Swapping clickability keeps start or stop from being pressed twice in a row.
-			btnRecordStart.setClickable(false);
-			btnRecordStop.setClickable(true);
+			if ( m_preview.startRecording() ) {
+				btnRecordStart.setClickable(false);
+				btnRecordStop.setClickable(true);
+			}
 		}
 		else if ( getID == R.id.bs_movie_record_stop ) {
 			m_preview.stopRecording();
@@ -257,7 +258,7 @@ public class MidaVio_Make_4 extends Activity implements View.OnClickListener  {
 			stopRecording();
 
 			SetCameraPreview(surfaceHolder);
-			camera.startPreview(); 
+			StartCameraPreview(0, 0);
 		}
 
 		public boolean startRecording() 
@@ -309,7 +310,8 @@ public class MidaVio_Make_4 extends Activity implements View.OnClickListener  {
 
 				bRecording = true;
 			} catch (Exception e) {
-				// On failure bRecording stays false.
+				// On failure bRecording stays false, and no movie is kept.
+				bs_AppValue.contentData.sMovie = "";
 				return false;
 			} 
 			return true;
@@ -319,7 +321,12 @@ public class MidaVio_Make_4 extends Activity implements View.OnClickListener  {
 			try { 
 				if ( mediaRecorder != null ) {
 					if ( bRecording ) {
-						mediaRecorder.stop();
+						try {
+							mediaRecorder.stop();
+						} catch (RuntimeException e) {
+							// Stopped before any frame was written: the file holds no movie.
+							bs_AppValue.contentData.sMovie = "";
+						}
 					}
 					mediaRecorder.release(); 
 					mediaRecorder = null;

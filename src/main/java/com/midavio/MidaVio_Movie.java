@@ -31,7 +31,8 @@ public class MidaVio_Movie extends SurfaceView implements SurfaceHolder.Callback
 
 	public void Start() {
 		if ( videoPlayer != null ) {
-			videoPlayer.start();
+			// A stopped player must be prepared again before it can start.
+			createSurface();
 		}
 	}
 
@@ -71,6 +72,9 @@ public class MidaVio_Movie extends SurfaceView implements SurfaceHolder.Callback
 			videoPlayer.start();
 			
 		} catch (Exception e) {
+			// The file can't be played: no player is kept in its error state.
+			videoPlayer.release();
+			videoPlayer = null;
 		}
 	}
 	
@@ -97,6 +101,10 @@ public class MidaVio_Movie extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if ( videoPlayer != null ) {
+			videoPlayer.release();
+			videoPlayer = null;
+		}
 	}
 
 }

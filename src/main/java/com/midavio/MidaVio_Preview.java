@@ -878,7 +878,7 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 		}
 		
 		if (Build.VERSION.SDK_INT >= 13) {
-	        setRequestedOrientation(3568);
+	        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    }
 		
 		bs_AppValue = ((MidaVio_Data) this.getApplication());
@@ -979,6 +979,7 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 		    else if(bs_AppValue._bs_S_Height == 1024)  bsHeight = 762;
 		    else if(bs_AppValue._bs_S_Height == 800)   bsHeight = 534;
 	    	
+		    bsWidth2 = bsWidth;
 		    bs_AppValue.SetCXY(bsWidth, bsHeight);
 	    }
 		else

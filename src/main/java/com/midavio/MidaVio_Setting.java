@@ -49,7 +49,7 @@ public class MidaVio_Setting extends ActivityGroup implements View.OnClickListen
 			this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		history = new ArrayList<View>();
@@ -118,13 +118,13 @@ public class MidaVio_Setting extends ActivityGroup implements View.OnClickListen
 			if ( Activity != null ) {
 				Activity.ShowTools(false);
 			}
-			else if (manager.getCurrentId().equalsIgnoreCase("Seting_0") == false)
+			else if (manager.getCurrentId().equalsIgnoreCase("Setting_0") == false)
 			{
 				bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);
 				bs_AppValue._bsRightImage.setOnClickListener(null);
 			}
 		}
-		else if (manager.getCurrentId().equalsIgnoreCase("Seting_0") == false) {
+		else if (manager.getCurrentId().equalsIgnoreCase("Setting_0") == false) {
 			bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);
 			bs_AppValue._bsRightImage.setOnClickListener(null);
 		}

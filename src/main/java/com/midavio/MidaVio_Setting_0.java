@@ -132,7 +132,7 @@ public class MidaVio_Setting_0 extends Activity implements View.OnClickListener,
 		}
 		// On API 13 and above this second request replaces the portrait one above.
 		if (Build.VERSION.SDK_INT >= 13) {
-			this.setRequestedOrientation(3568);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		// The cast throws unless MidaVio_Data is the application class.

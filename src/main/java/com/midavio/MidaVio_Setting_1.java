@@ -31,7 +31,7 @@ public class MidaVio_Setting_1 extends Activity implements View.OnClickListener 
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		if (Build.VERSION.SDK_INT >= 13) {
-			this.setRequestedOrientation(3568);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		bs_AppValue =  (MidaVio_Data) getApplication();
@@ -44,7 +44,7 @@ public class MidaVio_Setting_1 extends Activity implements View.OnClickListener 
         String phoneNum = telManager.getLine1Number();
         
         TextView tPhone = (TextView) this.findViewById(R.id.bs_myprofile_phone2);
-        tPhone.setText(PhoneNumberUtils.formatNumber(phoneNum));
+        tPhone.setText(phoneNum == null ? "" : PhoneNumberUtils.formatNumber(phoneNum));
 	}
 	
 	@Override

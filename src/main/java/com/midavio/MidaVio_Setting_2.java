@@ -179,7 +179,7 @@ public class MidaVio_Setting_2 extends Activity implements View.OnClickListener,
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		if (Build.VERSION.SDK_INT >= 13) {
-			this.setRequestedOrientation(3568);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
 		bs_AppValue =  (MidaVio_Data) getApplication();
@@ -196,7 +196,8 @@ public class MidaVio_Setting_2 extends Activity implements View.OnClickListener,
 			sNotice = new String[0];
 		
 		ArrayList<ListData> listArray = new ArrayList<ListData>(); 
-		for(int i=0; i < sNotice.length; i++) {
+		// A row that could not be read ends the list: it and the rows after it are left out.
+		for(int i=0; i < sNotice.length && sNotice[i] != null && sNotice[i].contains(","); i++) {
 			// Field 0 is the notice id. Field 1 is the "[MM-DD] subject" text shown in the row.
 			String sTemp[] = sNotice[i].split(",", 2);
 			listArray.add(new ListData(sTemp[0], sTemp[1]));
@@ -212,7 +213,7 @@ public class MidaVio_Setting_2 extends Activity implements View.OnClickListener,
 		
 		// With at least one notice, the first (newest in the server's order) is shown without a
 		// tap.
-		if(sNotice.length > 0) {
+		if(listArray.size() > 0) {
 			String sTemp[] = sNotice[0].split(",", 2);			
 			webView.loadUrl("http://appmaker.example/bbs/board.php?bo_table=AppNotice&page=0&wr_id="+sTemp[0]);
 		}

@@ -68,7 +68,7 @@ public class MidaVio_Setting_3 extends Activity implements View.OnClickListener,
         if(android.os.Build.VERSION.SDK_INT >= 13) {
         	// Applied only on API 13 and later, replacing the portrait request made before
         	// super.onCreate.
-        	setRequestedOrientation(3568);
+        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
 		// Share Variable Set

@@ -115,7 +115,7 @@ public class MidaVio_Setting_4 extends Activity implements View.OnClickListener,
 			}
 
 			// 데이터 얻기
-			sData = dataArr.get(position).sName.split(",");
+			sData = dataArr.get(position).sName.split(",", -1);
 
 			// 데이터 표시
 			listHolder.txtName.setText("이름 : " + sData[0]);
@@ -263,7 +263,7 @@ public class MidaVio_Setting_4 extends Activity implements View.OnClickListener,
 		setContentView(v);
 		// 하드웨어 가속 설정
 		if (Build.VERSION.SDK_INT >= 11) getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		if (Build.VERSION.SDK_INT >= 13) setRequestedOrientation(3568);
+		if (Build.VERSION.SDK_INT >= 13) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		bs_AppValue = (MidaVio_Data) getApplication();
 		bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);
@@ -377,6 +377,7 @@ public class MidaVio_Setting_4 extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
+			if (bsGroupList == null) return;	// 화면이 이미 닫혔다
 			if (ExListView != null && ExListAdapter != null) ExListView.setAdapter(ExListAdapter);
 
 			int iSize = bsGroupList.size();

@@ -435,7 +435,7 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		
 		if (Build.VERSION.SDK_INT >= 13){
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		bs_AppValue = (MidaVio_Data)this.getApplication();
@@ -467,7 +467,7 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
 			iMode = intent.getIntExtra("Mode", -1);
 		}
 		
-		String [] sTemplate = sName.split(",");
+		String [] sTemplate = sName.split(",", -1);
 		sPrice = sTemplate[1].trim();
 
 		TextView txtName = (TextView)findViewById(R.id.bs_list_text2);
@@ -520,7 +520,7 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
         bs_AppValue.contentData.sTemplate = sName;
 		bs_AppValue.contentData.sKeyword = sGroup;
 
-		if (iMode == 3 || iMode == 11) {
+		if (iMode == 1 || iMode == 3 || iMode == 11) {
 			int iMax = 1;
 			if (iMode == 1) iMax = 2;
 

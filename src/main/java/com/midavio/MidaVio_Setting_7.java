@@ -21,7 +21,7 @@ public class MidaVio_Setting_7 extends Activity implements View.OnClickListener 
 
 		// 하드웨어 가속 설정
 		if (Build.VERSION.SDK_INT >= 11) getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		if (Build.VERSION.SDK_INT >= 13) setRequestedOrientation(3568);
+		if (Build.VERSION.SDK_INT >= 13) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		bs_AppValue = (MidaVio_Data) getApplication();
 		bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);

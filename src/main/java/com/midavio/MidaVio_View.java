@@ -66,7 +66,7 @@ public class MidaVio_View extends ActivityGroup implements View.OnClickListener
 
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{
-				this.setRequestedOrientation(3568);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
 

@@ -658,7 +658,7 @@ public class MidaVio_View_0 extends Activity implements View.OnClickListener, Ad
 		}
 
 		if( Build.VERSION.SDK_INT >= 13 )	{
-			setRequestedOrientation(3568);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
     	bs_AppValue = (MidaVio_Data)getApplication();
 		if( bs_AppValue.getListMode().equalsIgnoreCase("친구") )	{

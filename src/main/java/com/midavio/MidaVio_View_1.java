@@ -436,7 +436,7 @@ public class MidaVio_View_1 extends Activity implements View.OnClickListener, Ad
         }
         
  		if (android.os.Build.VERSION.SDK_INT >= 13) {
- 	        setRequestedOrientation (3568);
+ 	        setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  	    }
  		
  		bs_AppValue = (MidaVio_Data)getApplication();   
@@ -595,7 +595,7 @@ public class MidaVio_View_1 extends Activity implements View.OnClickListener, Ad
 		String sGroup = "";
 		String sPhone = txtUserPhone.getText().toString();
     	
-		if(bsType == 0) {
+		if(bsType == 0 && spinner.getSelectedItem() != null) {
 			sGroup = spinner.getSelectedItem().toString();
 		}
     	if(sGroup.equalsIgnoreCase("전체") || sPhone.replace("-", "").replace("+82", "0").equalsIgnoreCase(bs_AppValue._bsPhoneNumber.replace("-", "").replace("+82", "0"))) {

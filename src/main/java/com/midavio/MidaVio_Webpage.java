@@ -37,7 +37,7 @@ public class MidaVio_Webpage extends Activity implements View.OnClickListener
 
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{
-				this.setRequestedOrientation(3568);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
 		

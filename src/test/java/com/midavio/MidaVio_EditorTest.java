@@ -160,6 +160,10 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.bsMessageCaption1, make.txtTitle1.getText().toString());
 		assertEquals("", app.contentData.sTime);
+
+		File kept = png(new File(app.BS_FOLDER, "kept.jpg"));
+		app.HTTPSaveFile("http://unknown.example/android/upload.php", "/kept.jpg", kept.getPath());
+		assertTrue(kept.exists());
 	}
 
 	@Test
@@ -189,6 +193,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		assertFalse(make.bInputMode);
 		assertEquals(app.bsMessageCaption1, app.contentData.sTitle1);
 
+		sql("Delete From GroupTBL");
 		tool(make, R.id.bs_open);
 		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0_1);
 		MidaVio_Make.BSMakeGroup.onBackPressed();
@@ -232,6 +237,8 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		assertEquals(clip.length(), new File(app.contentData.sMovie).length());
 		assertTrue(make.imgMovie.performLongClick());
 		assertNotNull(make.m_preview);
+		make.m_preview.surfaceCreated(make.m_preview.getHolder());
+		assertNull(make.m_preview.videoPlayer);
 		make.imgMovie.performLongClick();
 		assertNull(make.m_preview);
 	}
@@ -248,7 +255,8 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 	public void savedPagesOpenInTheEditorOrThePreview() throws Exception
 	{
 		MidaVio_Make_0 make = openEditor(0);
-		page(ME, "2026년 12월 10일", "10시 00분 00초", "지난 페이지", ", pPublic", ", '공개'");
+		File background = png(new File(app.BS_FOLDER, "background.png"));
+		page(ME, "2026년 12월 10일", "10시 00분 00초", "지난 페이지", ", pPublic, pBackground", ", '공개', '" + background.getPath() + "'");
 		tool(make, R.id.bs_open);
 		MidaVio_Make_0_1 load = (MidaVio_Make_0_1) current(MidaVio_Make.BSMakeGroup);
 		MidaVio_ThemeTest.clickItem(load.groupList, 0);
@@ -264,6 +272,7 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(current(MidaVio_Make.BSMakeGroup) instanceof MidaVio_Make_0);
 		assertEquals("지난 페이지", make.txtTitle1.getText().toString());
+		assertNotNull(app.contentData.bBackground);
 	}
 
 	@Test
@@ -297,8 +306,8 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 	@Test
 	public void templateIsPreviewedAndApplied() throws Exception
 	{
-		sql("Insert Into CodeTBL (cGroup, cName, cText, cIndex, cPrice) Values ('업종', '', '교육', 100, ''), ('교육', '', '학원', 1, ''), ('교육', 'Edu1', '학원', 2, '')");
-		sql("Insert Into ObjectTBL (oName, oObject, oStartX, oStartY, oWidth, oHeight, oFolder) Values ('Edu1', 'Background', '', '', '', '', 'Edu1')");
+		sql("Insert Into CodeTBL (cGroup, cName, cText, cIndex, cPrice) Values ('업종', '', '교육', 100, ''), ('교육', '', '학원', 1, ''), ('교육', 'Edu1', '학원', 2, ''), ('교육', 'Edu2', '학원', 3, '')");
+		sql("Insert Into ObjectTBL (oName, oObject, oStartX, oStartY, oWidth, oHeight, oFolder) Values ('Edu1', 'Background', '', '', '', '', 'Edu1'), ('Edu2', 'Background', '', '', '', '', '')");
 		openEditor(0);
 		main.tabHost.setCurrentTab(4);
 		main.tabHost.setCurrentTab(2);
@@ -306,8 +315,10 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 		tool((MidaVio_Make_0) current(MidaVio_Make.BSMakeGroup), R.id.bs_make_mode4);
 		MidaVio_Setting_4 templates = (MidaVio_Setting_4) current(MidaVio_Make.BSMakeGroup);
 		templates.onChildClick(templates.ExListView, null, 0, 0, 0);
-		assertEquals(1, templates.fileList.getAdapter().getCount());
-		MidaVio_ThemeTest.clickItem(templates.fileList, 0);
+		assertEquals(2, templates.fileList.getAdapter().getCount());
+		View row = templates.fileList.getAdapter().getView(1, null, templates.fileList);
+		assertEquals("가격 : 무료", ((TextView) row.findViewById(R.id.bs_list_text3)).getText().toString());
+		MidaVio_ThemeTest.clickItem(templates.fileList, 1);
 		current(MidaVio_Make.BSMakeGroup).onBackPressed();
 		assertEquals(templates, current(MidaVio_Make.BSMakeGroup));
 		MidaVio_ThemeTest.clickItem(templates.fileList, 0);
@@ -343,9 +354,9 @@ public class MidaVio_EditorTest extends MidaVio_TestBase
 	public void anOpenedPageIsTaggedPopularAndRecommended() throws Exception
 	{
 		sql("Insert Into CodeTBL (cGroup, cName, cText, cIndex) Values ('업종', '', '교육', 100)");
-		page(ME, "2026년 12월 10일", "10시 00분 00초", "태그할 페이지", ", pPublic", ", '공개'");
+		page(ME, "2026년 12월 10일 ''생일''", "10시 00분 00초", "태그할 페이지", ", pPublic", ", '공개'");
 		MidaVio_Make_0 make = openEditor(10);
-		app.contentData = app.loadData2(ME, "2026년 12월 10일", "10시 00분 00초", app.contentData);
+		app.contentData = app.loadData2(ME, "2026년 12월 10일 '생일'", "10시 00분 00초", app.contentData);
 		app._bsOpenFlag = 1;
 
 		tool(make, R.id.bs_theme2);

@@ -108,18 +108,35 @@ public class MidaVio_FriendsTest extends MidaVio_TestBase
 	public void addingAUserStoresTheLinkInTheChosenGroup() throws Exception
 	{
 		user("01022223333", "김철수", 0);
+		sql("Insert Into GroupTBL (gUser, gClass, gIndex, gName, gOpen) Values (1, '친구', 1, '가게', '공개')");
+		page("01022223333", "2026년 12월 10일", "10시 00분 00초", "철수", ", pGroup", ", '가족'");
 		MidaVio_List_0 list = openFriends(0, new String[] { "철수", "01022223333" });
 		MidaVio_ThemeTest.clickItem(list.dataList, 0);
 		idle();
 		MidaVio_List_1 person = (MidaVio_List_1) current(MidaVio_List.BSListGroup);
 		assertEquals("철수", person.phoneName.getText().toString());
 		assertEquals(2, person.dataList.getAdapter().getCount());
+		assertEquals("총 1 건", person.dataArray.get(1).sContent);
 
 		person.spinner.setSelection(1);
 		click(person.findViewById(R.id.bs_list_add));
 		assertEquals("가족", query("Select lGroup From LinkTBL Where lLinkPhone='01022223333' And lPhone='" + ME + "'").getJSONObject(0).getString("lGroup"));
 		assertTrue(current(MidaVio_List.BSListGroup) instanceof MidaVio_List_0);
 		assertEquals(List.of(), names(list));
+	}
+
+	@Test
+	public void withoutMyGroupsAUserIsAddedToAll() throws Exception
+	{
+		user("01022223333", "김철수", 0);
+		MidaVio_List_0 list = openFriends(0, new String[] { "철수", "01022223333" });
+		sql("Delete From GroupTBL");
+		MidaVio_ThemeTest.clickItem(list.dataList, 0);
+		idle();
+		MidaVio_List_1 person = (MidaVio_List_1) current(MidaVio_List.BSListGroup);
+		assertEquals(0, person.dataList.getAdapter().getCount());
+		click(person.findViewById(R.id.bs_list_add));
+		assertEquals("", query("Select lGroup From LinkTBL Where lLinkPhone='01022223333'").getJSONObject(0).getString("lGroup"));
 	}
 
 	@Test

@@ -46,6 +46,12 @@ public class MidaVio_LaunchTest extends MidaVio_TestBase
 		assertNull(shadowOf((Activity) main).getNextStartedActivity());
 		assertEquals(1, main.tabHost.getCurrentTab());
 		assertTrue(current(MidaVio_View.BSViewGroup) instanceof MidaVio_View_0);
+
+		for ( int tab : new int[] { 1, 0, 2, 3, 4 } ) {
+			main.tabHost.setCurrentTab(tab);
+			idle();
+			assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		}
 	}
 
 	@Test

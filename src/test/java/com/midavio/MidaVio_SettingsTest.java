@@ -85,7 +85,7 @@ public class MidaVio_SettingsTest extends MidaVio_TestBase
 	@Test
 	public void noticesListNewestFirstAndOpenTheirPages()
 	{
-		sql("Insert Into AppNotice (wr_id, wr_subject, wr_content, wr_datetime) Values (6, '이용약관', '약관', '2026-01-02 10:00:00'), (11, '새 기능, 새 템플릿', '안내', '2026-12-01 09:30:00')");
+		sql("Insert Into AppNotice (wr_id, wr_subject, wr_content, wr_datetime) Values (6, '이용약관', '약관', '2026-01-02 10:00:00'), (11, '새 기능, 새 템플릿', '안내', '2026-12-01 09:30:00'), (3, '날짜 없음', '', '')");
 		MidaVio_Setting_0 menu = openSettings(0);
 		click(menu.findViewById(R.id.setting2));
 		MidaVio_Setting_2 notices = (MidaVio_Setting_2) current(MidaVio_Setting.BSSetGroup);

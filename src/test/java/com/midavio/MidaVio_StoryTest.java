@@ -143,6 +143,16 @@ public class MidaVio_StoryTest extends MidaVio_TestBase
 		click(person.findViewById(R.id.bs_button_ok));
 		assertEquals("오늘은 맑음", query("Select fState From FriendTBL Where fPhone='" + ME + "'").getJSONObject(0).getString("fState"));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "Update.List".equals(i.getAction())));
+
+		sql("Delete From GroupTBL");
+		MidaVio_View.BSViewGroup.back();
+		MidaVio_ThemeTest.clickItem(((MidaVio_View_0) current(MidaVio_View.BSViewGroup)).dataList, 0);
+		idle();
+		person = (MidaVio_View_1) current(MidaVio_View.BSViewGroup);
+		click(person.txtUserState);
+		((EditText) person.findViewById(R.id.bs_make_input_edit)).setText("흐림");
+		click(person.findViewById(R.id.bs_button_ok));
+		assertEquals("흐림", query("Select fState From FriendTBL Where fPhone='" + ME + "'").getJSONObject(0).getString("fState"));
 	}
 
 	/**
@@ -206,6 +216,8 @@ public class MidaVio_StoryTest extends MidaVio_TestBase
 		page("01022223333", "2026년 12월 10일", "10시 00분 00초", "철수 페이지", ", pPublic", ", '공개'");
 		MidaVio_View_1 person = openPerson(1);
 		assertEquals(1, person.dataList.getAdapter().getCount());
+		android.view.View row = person.dataList.getAdapter().getView(0, null, person.dataList);
+		assertTrue(shadowOf((android.webkit.WebView) row.findViewById(R.id.bs_webView)).getLastLoadedUrl().endsWith("&height=" + (person.bsHeight - 20)));
 		MidaVio_ThemeTest.clickItem(person.dataList, 0);
 		confirm();
 		assertEquals("철수 페이지", ((MidaVio_Preview) current(MidaVio_View.BSViewGroup)).contentData.sTitle1);

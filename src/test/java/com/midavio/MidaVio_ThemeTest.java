@@ -97,6 +97,7 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 		user("01011112222", "김철수", 0);
 		page("01011112222", DATE, TIME, "교육 페이지", ", pPublic, pKeyword", ", '공개', '교육'");
 		page("01011112222", "2026년 12월 11일", TIME, "숨은 페이지", ", pPublic, pKeyword", ", '비공개', '교육'");
+		page("01011112222", "2026년 12월 09일", "", "시각 없는 페이지", ", pPublic, pKeyword", ", '공개', '교육'");
 		launch("01012345678");
 		app.setServiceMode("추천");
 
@@ -109,9 +110,11 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 		idle();
 		assertEquals("교육 그룹으로 이동합니다.", ShadowToast.getTextOfLatestToast());
 		MidaVio_Grid_1 list = (MidaVio_Grid_1) current(MidaVio_Grid.BSGridGroup);
-		assertEquals(1, list.listView.getAdapter().getCount());
+		assertEquals(2, list.listView.getAdapter().getCount());
 		View row = list.listView.getAdapter().getView(0, null, list.listView);
 		assertEquals("김철수", ((TextView) row.findViewById(R.id.bs_list_text1)).getText().toString());
+		row = list.listView.getAdapter().getView(1, null, list.listView);
+		assertEquals("2026년 12월 09일 / ", ((TextView) row.findViewById(R.id.bs_list_text3)).getText().toString());
 
 		clickItem(list.listView, 0);
 		idle();
@@ -140,6 +143,8 @@ public class MidaVio_ThemeTest extends MidaVio_TestBase
 		assertEquals("예시상사", bundle.bundleName.getText().toString());
 		assertEquals(2, bundle.groupList.getAdapter().getCount());
 		assertEquals(2, bundle.phoneList.getAdapter().getCount());
+		View row = bundle.phoneList.getAdapter().getView(0, null, bundle.phoneList);
+		assertEquals("안내", ((TextView) row.findViewById(R.id.bs_list_text3)).getText().toString());
 
 		clickItem(bundle.groupList, 1);
 		idle();
