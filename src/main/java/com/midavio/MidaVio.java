@@ -335,11 +335,11 @@ public class MidaVio extends TabActivity implements TabHost.OnTabChangeListener 
     	
         setContentView(R.layout.midavio);
 
-		if (Build.VERSION.SDK_INT >= 11) {
-			getWindow().addFlags(0x01000000);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
         

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -285,7 +286,7 @@ public class MidaVio_Grid_1 extends Activity implements View.OnClickListener, Ad
 		listView = (ListView) findViewById(R.id.bs_list_preview);
 		listView.setSelector(new PaintDrawable(0x80B3B3B3));
 		listView.setOnItemClickListener(this);
-		listView.setBackgroundColor(0x00000000);
+		listView.setBackgroundColor(Color.TRANSPARENT);
 		bsWidth = 708;
 		if (bs_AppValue._bs_S_Width == 800) bsWidth = 792;
 		else if (bs_AppValue._bs_S_Width == 600) bsWidth = 590;

@@ -16,6 +16,7 @@ import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -125,7 +126,7 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
 		 
 		 // 홈버튼 설정
         if(!userData.sHomePage.equalsIgnoreCase("")) {
-        	homePage.setVisibility(0);
+        	homePage.setVisibility(View.VISIBLE);
         } else {
         	LinearLayout layout = (LinearLayout) findViewById(R.id.bs_button_layout);
         	layout.removeView(findViewById(R.id.bs_list_homepage));
@@ -295,11 +296,11 @@ public class MidaVio_List_1 extends Activity implements View.OnClickListener {
         View view = inflater.inflate(R.layout.midavio_list_1, null);
         setContentView(view);
         
-        if(Build.VERSION.SDK_INT >= 11) {
-			getWindow().addFlags(0x1000000);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
         
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         

@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
@@ -1921,10 +1922,10 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
         setContentView(R.layout.midavio_make);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-        	getWindow().addFlags(16777216);
+        	getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         
-        if (Build.VERSION.SDK_INT >= 0xd) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,10 +63,10 @@ public class MidaVio_Setting_3 extends Activity implements View.OnClickListener,
 		// activity.
 		View view 				= LayoutInflater.from(getParent()).inflate(R.layout.midavio_setting_3, container);
 		setContentView(view);
-        if(android.os.Build.VERSION.SDK_INT >= 11) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
-        if(android.os.Build.VERSION.SDK_INT >= 13) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
         	// Applied only on API 13 and later, replacing the portrait request made before
         	// super.onCreate.
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -164,7 +165,7 @@ public class MidaVio_Setting_3 extends Activity implements View.OnClickListener,
 
 			// The old highlight is cleared before the new row is marked, so at most one group row
 			// has the grey overlay 0x80b3b3b3 (alpha 0x80, about 50%).
-			if(iSelectNo1 != -1) parent.getChildAt(iSelectNo1).setBackgroundColor(0);
+			if(iSelectNo1 != -1) parent.getChildAt(iSelectNo1).setBackgroundColor(Color.TRANSPARENT);
 			iSelectNo1 = position;
 			parent.getChildAt(iSelectNo1).setBackgroundColor(0x80b3b3b3);
 			
@@ -221,7 +222,7 @@ public class MidaVio_Setting_3 extends Activity implements View.OnClickListener,
 			siteAdapter		= new ListAdapter(this, R.layout.midavio_list_simple, siteArray);
 			siteList.setAdapter(siteAdapter);
 		} else if(parent.getId() == R.id.bs_list_site) {
-			if(iSelectNo2 != -1 && parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()) != null) parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()).setBackgroundColor(0);
+			if(iSelectNo2 != -1 && parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()) != null) parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
 			iSelectNo2 = position;
 			parent.getChildAt(iSelectNo2 - parent.getFirstVisiblePosition()).setBackgroundColor(0x80b3b3b3);
 			

@@ -20,8 +20,8 @@ public class MidaVio_Setting_6 extends Activity implements View.OnClickListener 
 		setContentView(R.layout.midavio_view_web);
 
 		// 하드웨어 가속 설정
-		if (Build.VERSION.SDK_INT >= 11) getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-		if (Build.VERSION.SDK_INT >= 13) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		bs_AppValue = (MidaVio_Data) getApplication();
 		bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_icon);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public class MidaVio_Start_0 extends Activity implements View.OnClickListener
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) 
 		{
 			// 하드웨어 가속 사용
-			this.getWindow().addFlags(16777216);
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{

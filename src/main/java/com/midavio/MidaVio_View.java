@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.Process;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class MidaVio_View extends ActivityGroup implements View.OnClickListener
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) 
 		{
 			// 하드웨어 가속 사용
-			this.getWindow().addFlags(16777216);
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{

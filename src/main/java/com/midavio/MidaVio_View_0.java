@@ -653,11 +653,11 @@ public class MidaVio_View_0 extends Activity implements View.OnClickListener, Ad
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.midavio_view);
-		if( Build.VERSION.SDK_INT >= 11 )	{
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )	{
 		    getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
-		if( Build.VERSION.SDK_INT >= 13 )	{
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )	{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
     	bs_AppValue = (MidaVio_Data)getApplication();

@@ -435,7 +435,7 @@ public class MidaVio_View_1 extends Activity implements View.OnClickListener, Ad
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         
- 		if (android.os.Build.VERSION.SDK_INT >= 13) {
+ 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
  	        setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  	    }
  		

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -33,7 +34,7 @@ public class MidaVio_Webpage extends Activity implements View.OnClickListener
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) 
 		{
 			// 하드웨어 가속 사용
-			this.getWindow().addFlags(16777216);
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{
