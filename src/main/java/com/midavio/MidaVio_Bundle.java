@@ -137,8 +137,8 @@ public class MidaVio_Bundle extends Activity implements View.OnClickListener, Ad
 		sURL = "http://www.photobook.example/android/Data/" + bs_AppValue._bsBundlePhone + "/Thumbs/"  + bs_AppValue._bsBundlePhone + ".jpg";
         bsDownload.download(1, sURL, imgView, 72, 70, false, true); 
 
-		bsWidth = (int)((bs_AppValue._bs_S_Width * 516) / 720);
-		bsHeight = (int)((bs_AppValue._bs_S_Height * 798) / 1280);
+		bsWidth = (bs_AppValue._bs_S_Width * 516) / 720;
+		bsHeight = (bs_AppValue._bs_S_Height * 798) / 1280;
 		bs_AppValue.SetCXY(bsWidth, bsHeight);
 		
 		// The receiver loads the bundle content; the broadcast triggers the first load

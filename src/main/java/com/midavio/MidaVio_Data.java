@@ -127,7 +127,7 @@ public class MidaVio_Data extends Application {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(sFilename, options);
 			if (options.outHeight * options.outWidth >= 1280 * 720) {
-				iRatio = (int) Math.pow(2, (int) Math.round(Math.log(720.0 / (double) Math.max(options.outHeight, options.outWidth)) / Math.log(0.5)));
+				iRatio = (int) Math.pow(2, (int) Math.round(Math.log(720.0 / Math.max(options.outHeight, options.outWidth)) / Math.log(0.5)));
 			}
 
 		} catch (Exception e) {
@@ -138,30 +138,12 @@ public class MidaVio_Data extends Application {
 	}
 
 	public void SendActivityMessage() {
-		Intent intent = new Intent("Update.Grid");
-		if (intent != null)
-			sendBroadcast(intent);
-
-		Intent intent1 = new Intent("Update.Make");
-		if (intent1 != null)
-			sendBroadcast(intent1);
-
-		Intent intent2 = new Intent("Update.List");
-		if (intent2 != null)
-			sendBroadcast(intent2);
-
-		Intent intent3 = new Intent("Update.Grid1");
-		if (intent3 != null)
-			sendBroadcast(intent3);
-
-		Intent intent4 = new Intent("Update.List2");
-		if (intent4 != null)
-			sendBroadcast(intent4);
-
-		Intent intent5 = new Intent("Update.Load");
-		if (intent5 != null)
-			sendBroadcast(intent5);
-
+		sendBroadcast(new Intent("Update.Grid"));
+		sendBroadcast(new Intent("Update.Make"));
+		sendBroadcast(new Intent("Update.List"));
+		sendBroadcast(new Intent("Update.Grid1"));
+		sendBroadcast(new Intent("Update.List2"));
+		sendBroadcast(new Intent("Update.Load"));
 	}
 
 	@Override

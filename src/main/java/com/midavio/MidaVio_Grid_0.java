@@ -345,7 +345,7 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
  
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (bsTabNo == 1) {			 
-			Toast.makeText(this, dataArray.get((int) position).sTitle + " 그룹으로 이동합니다.", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, dataArray.get(position).sTitle + " 그룹으로 이동합니다.", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, MidaVio_Grid_1.class);		// 두번째 화면 이동
             intent.putExtra("Mode", "1");
             intent.putExtra("Group", dataArray.get(position).sTitle);
@@ -357,10 +357,10 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
 		else if (bsTabNo == 2) {						 // 인기
 			Intent intent = new Intent(this.getParent(), MidaVio_Preview.class);
             intent.putExtra("Mode", 1);
-            intent.putExtra("Phone", dataArray.get((int) position).pInfo1.pPhone);
-            intent.putExtra("Date", dataArray.get((int) position).pInfo1.pDate);
-            intent.putExtra("Time", dataArray.get((int) position).pInfo1.pTime);
-            intent.putExtra("Template", dataArray.get((int) position).pInfo1.pTemplate);
+            intent.putExtra("Phone", dataArray.get(position).pInfo1.pPhone);
+            intent.putExtra("Date", dataArray.get(position).pInfo1.pDate);
+            intent.putExtra("Time", dataArray.get(position).pInfo1.pTime);
+            intent.putExtra("Template", dataArray.get(position).pInfo1.pTemplate);
             Window window = MidaVio_Grid.BSGridGroup.getLocalActivityManager().startActivity("Preview_1", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             View view = window.getDecorView();
             MidaVio_Grid.BSGridGroup.replaceView(view, "Preview_1");

@@ -34,7 +34,7 @@ public class MidaVio_Make extends ActivityGroup implements View.OnClickListener 
         
         if (resultCode != RESULT_OK)
             return;
-        Activity mMake_0 = (Activity)getLocalActivityManager().getActivity("Make_0");
+        Activity mMake_0 = getLocalActivityManager().getActivity("Make_0");
         ((MidaVio_Make_0)mMake_0).onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -102,10 +102,9 @@ public class MidaVio_Make extends ActivityGroup implements View.OnClickListener 
 	
 	public void Setting1()
 	{
-		MidaVio_Data bs_AppValue = null;
-		bs_AppValue = ((MidaVio_Data)getApplication());
+		MidaVio_Data bs_AppValue = (MidaVio_Data) getApplication();
 		
-		Activity mMake_0 = (Activity)getLocalActivityManager().getActivity("Make_0");		
+		Activity mMake_0 = getLocalActivityManager().getActivity("Make_0");		
 		bs_AppValue._bsLeftImage.setVisibility(View.INVISIBLE);					
 		
 		bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.bs_manage);
@@ -115,7 +114,7 @@ public class MidaVio_Make extends ActivityGroup implements View.OnClickListener 
 	public void Setting2()
 	{
 		LocalActivityManager manager = getLocalActivityManager();
-		if (manager.getCurrentId().toString().equalsIgnoreCase("Make_0"))
+		if (manager.getCurrentId().equalsIgnoreCase("Make_0"))
 		{
 			MidaVio_Make_0 nextActivity = (MidaVio_Make_0) manager.getActivity("Make_0");
 			if (nextActivity == null) return;

@@ -2172,7 +2172,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
     public void MovieProcess(boolean bFlag){
     	if (bFlag == true){
 			if (m_preview == null){
-				m_preview = new MidaVio_Movie((Context)this, bs_AppValue.BS_FOLDER+"/MidaVio.mp4");
+				m_preview = new MidaVio_Movie(this, bs_AppValue.BS_FOLDER+"/MidaVio.mp4");
 				imgMovie.addView(m_preview);
 			}
     	} else {

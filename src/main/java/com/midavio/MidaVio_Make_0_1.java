@@ -114,7 +114,7 @@ public class MidaVio_Make_0_1 extends Activity implements View.OnClickListener, 
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);	
         
-        View view = (View)LayoutInflater.from(getParent()).inflate(R.layout.midavio_make_load, null);
+        View view = LayoutInflater.from(getParent()).inflate(R.layout.midavio_make_load, null);
         setContentView(view);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

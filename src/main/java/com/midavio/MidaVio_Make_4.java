@@ -85,7 +85,7 @@ public class MidaVio_Make_4 extends Activity implements View.OnClickListener  {
 		m_preview = new Preview(this);
 
 		LinearLayout root = (LinearLayout) findViewById(R.id.bs_movie_preview_root);
-		LinearLayout.LayoutParams rlparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float)	2.0	);
+		LinearLayout.LayoutParams rlparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
 		root.setLayoutParams(rlparams);
 
 		m_previewLayout = (LinearLayout) findViewById(R.id.bs_movie_preview);

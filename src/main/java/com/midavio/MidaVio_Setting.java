@@ -112,8 +112,8 @@ public class MidaVio_Setting extends ActivityGroup implements View.OnClickListen
 		MidaVio_Data bs_AppValue = (MidaVio_Data) getApplication();
 
 		// View (Setting) 화면과 관련
-		if ( manager.getCurrentId().toString().equalsIgnoreCase("Preview_1") ||
-			 manager.getCurrentId().toString().equalsIgnoreCase("Preview_2") ) {
+		if ( manager.getCurrentId().equalsIgnoreCase("Preview_1") ||
+			 manager.getCurrentId().equalsIgnoreCase("Preview_2") ) {
 			MidaVio_Preview Activity = (MidaVio_Preview)manager.getActivity("Preview_1");
 			if ( Activity != null ) {
 				Activity.ShowTools(false);

@@ -167,7 +167,7 @@ public class MidaVio_View extends ActivityGroup implements View.OnClickListener
 		
 		// Tools are hidden only when Preview_1 or Preview_2 is current; both cases act on
 		// Preview_1's activity.
-		if ( lam.getCurrentId().toString().equalsIgnoreCase(sActId_1) || lam.getCurrentId().toString().equalsIgnoreCase(sActId_2) )
+		if ( lam.getCurrentId().equalsIgnoreCase(sActId_1) || lam.getCurrentId().equalsIgnoreCase(sActId_2) )
 		{
 			a = (MidaVio_Preview)lam.getActivity(sActId_1);
 			
@@ -197,7 +197,7 @@ public class MidaVio_View extends ActivityGroup implements View.OnClickListener
 			if ( iCount != 0 )
 			{
 				// 이전 화면으로 변경
-				this.setContentView((View) history.get(iCount -1));
+				this.setContentView(history.get(iCount -1));
 				
 				// Setting1 restores the root title bar; deeper screens get Setting2.
 				if ( iCount == 1 )

@@ -179,7 +179,7 @@ public class MidaVio_View_0 extends Activity implements View.OnClickListener, Ad
                 viewHolder.sMemo = (TextView)convertView.findViewById(R.id.bs_list_text2);
                 viewHolder.sGroup = (TextView)convertView.findViewById(R.id.bs_list_text3);
                 viewHolder.sContents = (TextView)convertView.findViewById(R.id.bs_list_text4);
-                viewHolder.sPhone = (String)dataArr.get(position).sPhone;
+                viewHolder.sPhone = dataArr.get(position).sPhone;
                 convertView.setTag(viewHolder);
             } else {
             	viewHolder = (PhoneViewHolder)convertView.getTag();
