@@ -37,7 +37,7 @@ public class MidaVio extends TabActivity implements TabHost.OnTabChangeListener 
 			 								R.drawable.mytitle_setting };
 	public int iCurrentTab, iBackCurrentTab;
 
-    public void InitButtomBar() {
+    public void InitBottomBar() {
     	TabHost.TabSpec tabSpec;
 			
 		tabSpec = tabHost.newTabSpec(sTab[0])
@@ -344,7 +344,7 @@ public class MidaVio extends TabActivity implements TabHost.OnTabChangeListener 
 		}
         
         InitVariable();   
-        InitButtomBar();
+        InitBottomBar();
         InitBottomBarClick(iCurrentTab);
 
         if (bs_AppValue._bs_InitFlag != -1) {

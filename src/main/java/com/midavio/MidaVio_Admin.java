@@ -114,11 +114,11 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		int getID = v.getId();
 		
 		if (getID == R.id.bs_admin_button_1) {
-			Buttom1();
+			Button1();
 		} else if (getID == R.id.bs_admin_button_2) {
-			Buttom2();
+			Button2();
 		} else if (getID == R.id.bs_admin_button_6) {
-			Buttom6();
+			Button6();
 		}
 	}
 	
@@ -460,7 +460,7 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		public String sFilename;
 	}
 
-	public void Buttom1() {
+	public void Button1() {
 		bsWidth = 416; bsHeight = bsWidth + (bsWidth / 2);
 		list1List.setVisibility(View.VISIBLE);
 		txtView1.setText("");
@@ -489,7 +489,7 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		}
 	}
 	
-	public void Buttom2() {
+	public void Button2() {
 		bsWidth = 480; bsHeight = bsWidth + (bsWidth / 2);
 		list1List.setVisibility(View.GONE);
 		
@@ -497,7 +497,7 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		initAsyncTask.execute("");
 	}
 	
-	public void Buttom6() {
+	public void Button6() {
 		list1List.setVisibility(View.VISIBLE);
 		
 		final String sPhone = list1Array.get(bsIndex).sText;
@@ -538,8 +538,8 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 			}
 		};
 		
-		AlertDialog.Builder buider = new AlertDialog.Builder(getParent());
-		buider.setTitle("레벨 변경")
+		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+		builder.setTitle("레벨 변경")
 			  .setPositiveButton("1", personalListener)
 			  .setNeutralButton("5", groupListener)
 			  .setNegativeButton("10", themeListener)

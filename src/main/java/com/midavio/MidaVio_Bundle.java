@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 public class MidaVio_Bundle extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	
-	public String sBundelID;
-	public String sBundelGroup;
+	public String sBundleID;
+	public String sBundleGroup;
     public ListAdapter groupAdapter;
 	public ArrayList<ListData> groupArray;
     public ListView groupList;
@@ -101,7 +101,7 @@ public class MidaVio_Bundle extends Activity implements View.OnClickListener, Ad
 		btnBS = (ImageButton)findViewById(R.id.bs_midavio);
 		btnBS.setOnClickListener(this);
 
-		sBundelID = "";
+		sBundleID = "";
 		
 		String sSQL = "Select _id, fGroup From FriendTBL Where fClass='" + sqlQuote(bs_AppValue._bsBundleClass) + "' And fName='" + sqlQuote(bs_AppValue._bsBundleName) + "'";
 		JSONArray jArray = bs_AppValue.HttpQuerySQL(sSQL);
@@ -109,15 +109,15 @@ public class MidaVio_Bundle extends Activity implements View.OnClickListener, Ad
 			if (jArray.length() > 0) {
 				try {
 					JSONObject json_data = jArray.getJSONObject(0);
-					sBundelID = bs_AppValue.isNull(json_data.getString("_id"));
-					sBundelGroup = bs_AppValue.isNull(json_data.getString("fGroup"));
+					sBundleID = bs_AppValue.isNull(json_data.getString("_id"));
+					sBundleGroup = bs_AppValue.isNull(json_data.getString("fGroup"));
                 } catch (JSONException e) {
                 }
 			}
         }
         
-        if (!sBundelID.equalsIgnoreCase("")) {
-			String[] sGroup = bs_AppValue.readUserGroup2(bs_AppValue._bsBundleClass, sBundelGroup, sBundelID);
+        if (!sBundleID.equalsIgnoreCase("")) {
+			String[] sGroup = bs_AppValue.readUserGroup2(bs_AppValue._bsBundleClass, sBundleGroup, sBundleID);
 			groupArray = new ArrayList<ListData>();
             try {
 				for (int i = 0; i < sGroup.length; i++) {

@@ -554,7 +554,7 @@ public class MidaVio_Data extends Application {
 
 	}
 
-	public JSONArray selectFrientGroup(int uIndex, String sClass, String sGroup) {
+	public JSONArray selectFriendGroup(int uIndex, String sClass, String sGroup) {
 
 		if (uIndex == -1)
 			return null;
@@ -562,7 +562,7 @@ public class MidaVio_Data extends Application {
 
 	}
 
-	public JSONArray selectFrientGroup2(String sClass, String sGroup) {
+	public JSONArray selectFriendGroup2(String sClass, String sGroup) {
 
 		return HttpQuerySQL("Select gName, gOpen From GroupTBL Where gClass='" + sClass + "' Group by gName, gOpen Order by gIndex ASC");
 
@@ -572,9 +572,9 @@ public class MidaVio_Data extends Application {
 
 		JSONArray jArray = null;
 		if (sClass.equalsIgnoreCase("친구"))
-			jArray = selectFrientGroup(_bsUserNumber, sClass, sGroup);
+			jArray = selectFriendGroup(_bsUserNumber, sClass, sGroup);
 		else
-			jArray = selectFrientGroup2(sClass, sGroup);
+			jArray = selectFriendGroup2(sClass, sGroup);
 
 		if (jArray != null) {
 			String sBuff = "";
@@ -602,7 +602,7 @@ public class MidaVio_Data extends Application {
 
 	public String[] readUserGroup2(String sClass, String sGroup) {
 
-		JSONArray jArray = selectFrientGroup(_bsUserNumber, sClass, sGroup);
+		JSONArray jArray = selectFriendGroup(_bsUserNumber, sClass, sGroup);
 
 		if (jArray != null) {
 			String sBuff = "";
@@ -632,7 +632,7 @@ public class MidaVio_Data extends Application {
 
 	public String[] readUserGroup2(String sClass, String sGroup, String sID) {
 
-		JSONArray jArray = selectFrientGroup(Integer.parseInt(sID), sClass, sGroup);
+		JSONArray jArray = selectFriendGroup(Integer.parseInt(sID), sClass, sGroup);
 
 		if (jArray != null) {
 			String sBuff = "";

@@ -506,34 +506,34 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 	 * 화면의 항목에 사용할 객체를 가시화
 	 * @param bFlag		가시화 여부
 	 */
-	public void VisiablePageContents(boolean bFlag){
-		int iVisinle;
+	public void VisiblePageContents(boolean bFlag){
+		int iVisible;
 		
-		iVisinle = (bFlag == true) ? View.VISIBLE : View.GONE;
+		iVisible = (bFlag == true) ? View.VISIBLE : View.GONE;
 		
-		headerLayout.setVisibility(iVisinle);
-		tailLayout.setVisibility(iVisinle);
+		headerLayout.setVisibility(iVisible);
+		tailLayout.setVisibility(iVisible);
 
-		txtBody1.setVisibility(iVisinle);
-		txtBody2.setVisibility(iVisinle);
-		txtBody3.setVisibility(iVisinle);
+		txtBody1.setVisibility(iVisible);
+		txtBody2.setVisibility(iVisible);
+		txtBody3.setVisibility(iVisible);
 		txtBody4.setVisibility(View.GONE);
 		txtBody5.setVisibility(View.GONE);
 		
-		txtCaption1.setVisibility(iVisinle);
-		txtCaption2.setVisibility(iVisinle);
-		txtCaption3.setVisibility(iVisinle);
+		txtCaption1.setVisibility(iVisible);
+		txtCaption2.setVisibility(iVisible);
+		txtCaption3.setVisibility(iVisible);
 		txtCaption4.setVisibility(View.GONE);
 		txtCaption5.setVisibility(View.GONE);
 		
-		imgPicture1.setVisibility(iVisinle);
-		imgPicture2.setVisibility(iVisinle);
-		imgPicture3.setVisibility(iVisinle);
+		imgPicture1.setVisibility(iVisible);
+		imgPicture2.setVisibility(iVisible);
+		imgPicture3.setVisibility(iVisible);
 		imgPicture4.setVisibility(View.GONE);
 		imgPicture5.setVisibility(View.GONE);
 
-		iVisinle = (bFlag == true) ? View.VISIBLE : View.GONE;
-		imgMovie.setVisibility(iVisinle);
+		iVisible = (bFlag == true) ? View.VISIBLE : View.GONE;
+		imgMovie.setVisibility(iVisible);
 
 		chkBox1.setVisibility(View.GONE);
 		chkBox2.setVisibility(View.GONE);
@@ -600,7 +600,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 		chkBox10 = (CheckBox) this.findViewById(R.id.bs_preview_check10);
 
 		SetScreenSize();
-		VisiablePageContents(true);
+		VisiblePageContents(true);
 		ChangePageContents();
 		
 		if (!bs_AppValue.contentData.sTemplate.equalsIgnoreCase("") && !bs_AppValue.contentData.sTemplate.equalsIgnoreCase("MidaVio")){
@@ -948,7 +948,7 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 			linearLayout.setMinimumWidth(bsWidth);
 			linearLayout.setMinimumHeight(bsHeight);
 		}
-		VisiablePageContents(false);
+		VisiblePageContents(false);
 		String[] sTemp = sName.split(",");
 
 		bs_AppValue.contentData.sTemplate = sTemp[0];
@@ -2656,9 +2656,9 @@ public class MidaVio_Make_0 extends Activity implements View.OnClickListener, Vi
 	            if (mImageCaptureUri  != null) {
 	                original_file = bs_AppValue.getImageFile(mImageCaptureUri);
 	                mImageCaptureUri = bs_AppValue.createSaveCropFile();
-	                File cpoy_file = new File(mImageCaptureUri.getPath());
+	                File copy_file = new File(mImageCaptureUri.getPath());
 
-	                bs_AppValue.copyFile(original_file, cpoy_file);
+	                bs_AppValue.copyFile(original_file, copy_file);
 	                CropImageData();
 	            }
 	            break;

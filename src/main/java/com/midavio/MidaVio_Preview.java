@@ -239,7 +239,7 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 	
 	public void ResizePageContents(String sGroup, String sSubGroup, String  sName) {
 		
-		VisiablePageContents(false);
+		VisiblePageContents(false);
 		
 		JSONArray jArray = bs_AppValue.HttpQuerySQL("Select * From ObjectTBL Where oName='" + sqlText(sName) + "'");
 		
@@ -365,7 +365,7 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 			}catch (JSONException e) { }			
 		}else {
 			DefaultResizePageContents();
-			VisiablePageContents(true);
+			VisiblePageContents(true);
 			
 			txtBody4.setVisibility(View.GONE);
 			txtBody5.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class MidaVio_Preview extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	public void VisiablePageContents(boolean bFlag){
+	public void VisiblePageContents(boolean bFlag){
 		
 		headerLayout.setVisibility(bFlag ? View.VISIBLE : View.GONE);
 		tailLayout.setVisibility(bFlag ? View.VISIBLE : View.GONE);

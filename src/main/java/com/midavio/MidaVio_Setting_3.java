@@ -338,9 +338,9 @@ public class MidaVio_Setting_3 extends Activity implements View.OnClickListener,
         }
  
         @Override
-        public long getItemId(int possition) {
+        public long getItemId(int position) {
  
-            return possition;
+            return position;
         }
 
         @Override

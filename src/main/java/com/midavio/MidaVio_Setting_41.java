@@ -89,7 +89,7 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
 		
 	}
 	
-	public void VisiablePageContents(boolean bFlag)
+	public void VisiblePageContents(boolean bFlag)
 	{
 		headerLayout.setVisibility(bFlag?View.VISIBLE:View.GONE);
 		tailLayout.setVisibility(bFlag?View.VISIBLE:View.GONE);
@@ -168,7 +168,7 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
 	{
 		String [] sTemplate = sName.split(",");
 
-		VisiablePageContents(false);
+		VisiblePageContents(false);
 		
 		// 템플릿 이름의 작은따옴표를 이스케이프하여 쿼리에 넣음
 		JSONArray jArray = bs_AppValue.HttpQuerySQL("Select * From ObjectTBL Where oName='" + sTemplate[0].replace("'", "''") + "'");
@@ -176,13 +176,13 @@ public class MidaVio_Setting_41 extends Activity implements View.OnClickListener
 		{
 			int iCount = jArray.length();
 
-			String [] sLocat = ((String)headerLayout.getTag()).split(",");
+			String [] sLocate = ((String)headerLayout.getTag()).split(",");
 			headerLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(
-					bs_AppValue.CX(sLocat[2]), bs_AppValue.CY(sLocat[3]), bs_AppValue.CX(sLocat[0]), bs_AppValue.CY(sLocat[1])));
+					bs_AppValue.CX(sLocate[2]), bs_AppValue.CY(sLocate[3]), bs_AppValue.CX(sLocate[0]), bs_AppValue.CY(sLocate[1])));
 
-			sLocat = ((String)tailLayout.getTag()).split(",");
+			sLocate = ((String)tailLayout.getTag()).split(",");
 			tailLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(
-					bs_AppValue.CX(sLocat[2]), bs_AppValue.CY(sLocat[3]), bs_AppValue.CX(sLocat[0]), bs_AppValue.CY(sLocat[1])));
+					bs_AppValue.CX(sLocate[2]), bs_AppValue.CY(sLocate[3]), bs_AppValue.CX(sLocate[0]), bs_AppValue.CY(sLocate[1])));
 
 			for (int i = 0; i < iCount; i++) {
 				try {

@@ -917,7 +917,7 @@ public class MidaVio_View_1 extends Activity implements View.OnClickListener, Ad
 	    super.onActivityResult(requestCode, resultCode, data);
 	    
 	    File original_file;
-	    File cpoy_file;
+	    File copy_file;
 	    
 	    switch(requestCode) {
 	        case PICK_FROM_CAMERA: {
@@ -929,8 +929,8 @@ public class MidaVio_View_1 extends Activity implements View.OnClickListener, Ad
 	    		original_file = bs_AppValue.getImageFile(mImageCaptureUri);
 
 	    		mImageCaptureUri = bs_AppValue.createSaveCropFile();
-	    		cpoy_file = new File( mImageCaptureUri.getPath() );
-	    		bs_AppValue.copyFile(original_file, cpoy_file);
+	    		copy_file = new File( mImageCaptureUri.getPath() );
+	    		bs_AppValue.copyFile(original_file, copy_file);
 	    		
 	            CropImageData();
 	            break;
