@@ -274,31 +274,31 @@ public class MidaVio_Bundle extends Activity implements View.OnClickListener, Ad
 
 
 	private class InitAsyncTask extends AsyncTask<String, Void, Void> {
-        // 0. declare progressDialog
+        // declare progressDialog
         private ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
 
-            // 1. instance progressDialog
+            // instance progressDialog
             progressDialog = new ProgressDialog(MidaVio_Bundle.this.getParent());
 
-            // 3. Set progressDialog Message
+            // Set progressDialog Message
             progressDialog.setMessage("잠시만 기다려 주세요...");
 
-            // 4. Set progressDialog Style
+            // Set progressDialog Style
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-            // 5. Set progressDialog Indeterminate
+            // Set progressDialog Indeterminate
             progressDialog.setIndeterminate(true);
 
-            // 6. set Cancelable
+            // set Cancelable
             progressDialog.setCancelable(false);
 
-            // 7. progressDialog Show
+            // progressDialog Show
             progressDialog.show();
 
-            // x. Reset phoneArray
+            // Reset phoneArray
             phoneArray = new ArrayList<PhoneData>();
 
             super.onPreExecute();

@@ -55,10 +55,10 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
 	public ArrayList<PageData> readPageInfo (int iProc, String[] sGroup, String sClass) {
     	int iCnt1, iCnt2, iPageCount;
     	
-    	// [-***] 카테고리 그룹갯수 입력
+    	// 카테고리 그룹갯수 입력
         if (sGroup != null) iCnt1 = sGroup.length; else iCnt1 = 30;  
         
-    	// [-***] 페이지 개수 생성 (인기로 읽었을 경우 페이지 1개로 충분)
+    	// 페이지 개수 생성 (인기로 읽었을 경우 페이지 1개로 충분)
         iPageCount = 1;
         
     	ArrayList<PageData> arrayPageData = new ArrayList<PageData>();
@@ -275,7 +275,7 @@ public class MidaVio_Grid_0 extends Activity implements View.OnClickListener, Ad
         	else bs_AppValue._bsRightImage.setBackgroundResource(R.drawable.grid_1_selector);
         bs_AppValue._bsRightImage.setOnClickListener(this); // 추천/인기 변경
 
-        // [*---] 화면 해상도별 Width, Height 다시 계산 
+        // 화면 해상도별 Width, Height 다시 계산 
         bsWidth = 708;
         if (bs_AppValue._bs_S_Width == 800) bsWidth = 792;
         else if (bs_AppValue._bs_S_Width == 600) bsWidth = bsWidth * 600 / 720; 
