@@ -1,9 +1,9 @@
 package com.midavio;
 
 /**
- * Callback for a file change; receives the new file as a string.
+ * Callback for a change of the listed directory; receives its new path.
  */
 public interface FileList_Change
 {
-	public void onChanged(String sNewFile);
+	public void onChanged(String sNewPath);
 }

@@ -470,7 +470,7 @@ public class MidaVio_Admin extends Activity implements View.OnClickListener, Ada
 		jArray = bs_AppValue.HttpQuerySQL(sSQL);
 		if (jArray != null) {
 			int length = jArray.length();
-			txtView1.setText(String.valueOf(String.valueOf(length)) + " 건");
+			txtView1.setText(String.valueOf(length) + " 건");
 			list1Array = new ArrayList<List1Data>();
 			
 			for (int i=0; i<length; i++) {
